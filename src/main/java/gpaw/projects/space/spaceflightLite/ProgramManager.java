@@ -26,7 +26,7 @@ import java.util.Date;
 import javax.microedition.khronos.opengles.GL10;
 
 public class ProgramManager {
-  private static Context context;
+  static Context context;
 
   public static final double planetDistanceFactor = 0.8;
 
