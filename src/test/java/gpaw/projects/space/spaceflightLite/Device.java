@@ -22,6 +22,7 @@ class Device {
 	final ActivityController<MainActivity> controller;
 	final MainActivity activity;
 	private long downTime = 0;
+	private long lastFrame = 0;
 
 	Device() {
 		resetStatics(ProgramManager.class);
@@ -30,6 +31,7 @@ class Device {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		activity.renderer.onSurfaceChanged(null, 1280, 720);
+		lastFrame = System.currentTimeMillis();
 	}
 
 	/** Gives the class's static fields the values that a newly started program has. */
@@ -58,15 +60,19 @@ class Device {
 		return ProgramManager.currentScreen;
 	}
 
+	/** Draws n frames, at most one each 5 ms as a display would pace them. */
 	void frames(int n) {
-		for (int i = 0; i < n && !activity.isFinishing(); i++)
+		for (int i = 0; i < n && !activity.isFinishing(); i++) {
+			sleep(Math.max(0, lastFrame + 5 - System.currentTimeMillis()));
+			lastFrame = System.currentTimeMillis();
 			activity.renderer.onDrawFrame(null);
+		}
 	}
 
 	/** Frames until the screen is shown and its fade has ended (at most 200). */
 	void settle() {
 		for (int i = 0; i < 200 && !activity.isFinishing() && (screen() != ProgramManager.nextScreen
-				|| ProgramManager.blackScreenTransparency > 0 && screen() != 0 && screen() != 5); i++)
+				|| ProgramManager.blackScreenTransparency > 0 && screen() != 0 && screen() != 5 && screen() != 8); i++)
 			frames(1);
 		frames(2);
 	}
