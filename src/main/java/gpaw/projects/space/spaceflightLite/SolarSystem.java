@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * One star system read from raw/system_*: its stars, planets with their moons, asteroids and the
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 public class SolarSystem implements Constants {
 	/** A moon's name and sprite show when it appears this many pixels from its planet. */
 	static final int MinMoonSeparation = 20;
+	/** The camera comes to a new target at this many of its radii. */
+	static final double TargetRadii = 8;
 
 	public SpaceCamera spaceCamera = null;
 	public World world = null;
@@ -36,6 +39,7 @@ public class SolarSystem implements Constants {
 
 	/** The names of the textures init registered, removed again by unload. */
 	private ArrayList<String> textureNames = new ArrayList<String>();
+	private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
 	/** Reads the records of raw/name without building any 3D object. */
 	public void loadData(Context context, String name) {
@@ -124,6 +128,7 @@ public class SolarSystem implements Constants {
 			ship.updatePosition(time, null);
 
 		spaceCamera.update();
+		fb.clear();
 		world.renderScene(fb);
 		world.draw(fb);
 
@@ -189,16 +194,127 @@ public class SolarSystem implements Constants {
 		}
 	}
 
+	/** Each star's, planet's and (when apart from its planet) moon's name; the target marked. */
 	public void drawNames(FrameBuffer fb) {
+		for (int i = 0; i < nstars; i++)
+			drawName(fb, stars[i], project(fb, stars[i]), YELLOW);
+		for (int i = 0; i < nplanets; i++) {
+			SimpleVector planet2D = project(fb, planets[i]);
+			drawName(fb, planets[i], planet2D, CYAN);
+			for (int m = 0; m < planets[i].nsatellites; m++) {
+				SimpleVector p = project(fb, planets[i].satellites[m]);
+				if (separated(p, planet2D))
+					drawName(fb, planets[i].satellites[m], p, RGBColor.WHITE);
+			}
+		}
+		SimpleVector p = project(fb, spaceCamera.target);
+		if (p != null) {
+			int r = (int)Math.min(fb.getHeight() / 2, Math.max(apparentRadius(spaceCamera.target, p), MaxSpriteRadius)) + MaxSpriteRadius;
+			fb.blit(ProgramManager.textureMarker, 0, 0, (int)p.x - r, (int)p.y - r, ProgramManager.textureMarker.getWidth(),
+					ProgramManager.textureMarker.getHeight(), 2 * r, 2 * r, 100, true, RGBColor.WHITE);
+		}
 	}
 
+	private void drawName(FrameBuffer fb, CelestialBody body, SimpleVector p, RGBColor color) {
+		if (p != null)
+			ProgramManager.font.blitString(fb, body.name, (int)p.x + MaxSpriteRadius + 2, (int)p.y + ProgramManager.font.fontHeight / 3, 100, color);
+	}
+
+	/** The local date, the time speed, the target's name and distance, below the time slider. */
 	public void draw_info(FrameBuffer fb) {
+		if (!ProgramManager.showHUD)
+			return;
+		AGLFont font = ProgramManager.font;
+		InterfaceItem play = ProgramManager.menuItems.playButton;
+		int x = play.getX() + play.getWidth() + ProgramManager.FONT_SIZE;
+		int y = play.getY() + font.fontHeight;
+		String lines[] = {dateFormat.format(ProgramManager.localDate),
+				String.format(Locale.US, "Time: %dx", ProgramManager.timeDirection * ProgramManager.timeSpeed),
+				spaceCamera.target.name,
+				"Distance: " + lengthToString(spaceCamera.distanceFromTarget / Scale)};
+		for (String line : lines) {
+			font.blitString(fb, line, x, y, 100, RGBColor.WHITE);
+			y += font.fontHeight;
+		}
 	}
 
+	/** Kilometres below a tenth of an AU, astronomical units from there. */
+	static String lengthToString(double metres) {
+		if (metres < 0.1 * AU)
+			return String.format(Locale.US, "%,.0f km", metres / 1000);
+		return String.format(Locale.US, "%.3f AU", metres / AU);
+	}
+
+	/** Screen 7: the target's name, its data and the description, right of the picture. */
 	public void drawDetailedInfo(FrameBuffer fb) {
+		CelestialBody t = spaceCamera.target;
+		AGLFont font = ProgramManager.font;
+		int x = Math.min(fb.getHeight() - 2 * ProgramManager.FONT_SIZE, fb.getWidth() / 2) + ProgramManager.FONT_SIZE;
+		int y = ProgramManager.fontLargeBold.fontHeight;
+		ProgramManager.fontLargeBold.blitString(fb, t.name, x, y, 100, RGBColor.WHITE);
+		y += font.fontHeight / 2;
+		ArrayList<String> lines = new ArrayList<String>();
+		lines.add(String.format(Locale.US, "Mass: %.4g kg", t.mass));
+		lines.add(String.format(Locale.US, "Radius: %,.0f km", t.radius / Scale / 1000));
+		lines.add(String.format(Locale.US, "Surface gravity: %.2f m/s^2", t.surfaceGravity));
+		if (t.surfaceTemperature > 0)
+			lines.add(String.format(Locale.US, "Temperature: %.0f K", t.surfaceTemperature));
+		if (t.atmosphericPressure > 0)
+			lines.add(String.format(Locale.US, "Pressure: %.3g bar", t.atmosphericPressure));
+		lines.add(String.format(Locale.US, "Rotation period: %.2f days", t.rotationPeriod));
+		if (t.translationPeriod > 0) {
+			lines.add(String.format(Locale.US, "Orbital period: %.2f days", t.translationPeriod));
+			lines.add("Semimajor axis: " + lengthToString(t.semimajorAxis / Scale));
+			lines.add(String.format(Locale.US, "Eccentricity: %.4f", t.eccentricity));
+		}
+		lines.add(" ");
+		for (String line : ProgramManager.description)
+			if (line != null)
+				lines.add(line);
+		for (String line : lines) {
+			y += font.fontHeight;
+			font.blitString(fb, line, x, y, 100, RGBColor.WHITE);
+		}
 	}
 
+	/**
+	 * The star, planet or moon that appears nearest the tap becomes the target, the camera flying
+	 * to it; moons count only when they appear apart from their planet. Asteroids are not picked.
+	 */
 	public void selectClosestObject(float x, float y, FrameBuffer fb) {
+		CelestialBody closest = null;
+		double closestDistance = Double.MAX_VALUE;
+		int planet = -1, satellite = -1;
+		for (int i = 0; i < nstars; i++) {
+			SimpleVector p = project(fb, stars[i]);
+			if (p != null && Math.hypot(p.x - x, p.y - y) < closestDistance) {
+				closest = stars[i];
+				closestDistance = Math.hypot(p.x - x, p.y - y);
+			}
+		}
+		for (int i = 0; i < nplanets; i++) {
+			SimpleVector planet2D = project(fb, planets[i]);
+			if (planet2D != null && Math.hypot(planet2D.x - x, planet2D.y - y) < closestDistance) {
+				closest = planets[i];
+				closestDistance = Math.hypot(planet2D.x - x, planet2D.y - y);
+				planet = i;
+				satellite = -1;
+			}
+			for (int m = 0; m < planets[i].nsatellites; m++) {
+				SimpleVector p = project(fb, planets[i].satellites[m]);
+				if (separated(p, planet2D) && Math.hypot(p.x - x, p.y - y) < closestDistance) {
+					closest = planets[i].satellites[m];
+					closestDistance = Math.hypot(p.x - x, p.y - y);
+					planet = i;
+					satellite = m;
+				}
+			}
+		}
+		if (closest == null)
+			return;
+		ProgramManager.selectedPlanet = planet;
+		ProgramManager.selectedSatellite = satellite;
+		spaceCamera.newCameraTarget(closest, TargetRadii * closest.radius);
 	}
 
 	/** Removes what init added: objects, orbit lines and the bodies' textures. */
