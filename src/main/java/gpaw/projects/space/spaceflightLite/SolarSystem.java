@@ -99,6 +99,8 @@ public class SolarSystem implements Constants {
 		}
 		for (int i = 0; i < nasteroids; i++)
 			asteroids[i].loadAsteroidObject(context, world);
+		// a lone star without planets is still seen from a hundred of its radii
+		maxDistance = Math.max(maxDistance, 100 * stars[0].radius);
 
 		// The whole system fits in the view from MAX_DISTANCE; it starts out showing the inner orbits.
 		spaceCamera = new SpaceCamera(world.getCamera(), 4 * maxDistance);

@@ -170,6 +170,7 @@ public class SolarSystemTest {
 			assertTrue(system.stars[0].name.startsWith(universe.stars[i].name));
 			assertEquals(universe.stars[i].nplanets, system.nplanets);
 			assertSame(system.nstars == 1 ? system.stars[0] : system.barycenter, system.spaceCamera.target);
+			assertTrue(system.spaceCamera.distanceFromTarget > system.spaceCamera.target.radius);
 		}
 	}
 
