@@ -25,8 +25,8 @@ public class Universe implements Constants {
 	public SpaceCamera spaceCamera = null;
 
 	// distances of the star map's camera [light years]
-	private static final double MAX_CAMERA_DISTANCE = 40;
-	private static final double START_CAMERA_DISTANCE = 20;
+	private static final double MAX_CAMERA_DISTANCE = 60;
+	private static final double START_CAMERA_DISTANCE = 32;
 	// a star's radius on the map: the camera comes no closer than about this [light years]
 	private static final double STAR_RADIUS = 0.5;
 
@@ -40,7 +40,9 @@ public class Universe implements Constants {
 		spaceCamera = new SpaceCamera(world.getCamera(), MAX_CAMERA_DISTANCE);
 		spaceCamera.target = stars[targetStarIndex];
 		spaceCamera.distanceFromTarget = START_CAMERA_DISTANCE;
-		spaceCamera.angle_alt = 20 * Math.PI / 180;
+		// a view from celestial north that holds every star of the catalogue
+		spaceCamera.angle_alt = 35 * Math.PI / 180;
+		spaceCamera.angle_az = 330 * Math.PI / 180;
 		ProgramManager.newSelectedStarsystem = targetStarIndex;
 	}
 
@@ -60,6 +62,7 @@ public class Universe implements Constants {
 				stars[i].name = buffreader.readLine();
 				stars[i].position = new SimpleVector(Double.valueOf(buffreader.readLine()),
 						Double.valueOf(buffreader.readLine()), Double.valueOf(buffreader.readLine()));
+				stars[i].referencedPosition.set(stars[i].position);
 				stars[i].absoluteMagnitude = Double.valueOf(buffreader.readLine());
 				int colorTmp = Integer.valueOf(buffreader.readLine());
 				stars[i].color.setTo(colorTmp % 256, (colorTmp / 256) % 256, colorTmp / 65536, 255);
@@ -95,7 +98,7 @@ public class Universe implements Constants {
 			int spriteRadius = (int) Math.min(MaxSpriteRadius * (1 + Math.max(0, MaxApparentMagnitude - magnitude) / 2),
 					fb.getHeight() / 8);
 			double brightness = (ThresholdApparentMagnitude - magnitude) / (ThresholdApparentMagnitude - MaxApparentMagnitude);
-			int transparency = (int) (30 * Math.min(1, Math.max(0.25, brightness)));
+			int transparency = (int) (30 * Math.min(1, Math.max(0.5, brightness)));
 			fb.blit(ProgramManager.textureFlare, 0, 0, x - spriteRadius, y - spriteRadius,
 					ProgramManager.textureFlare.getWidth(), ProgramManager.textureFlare.getHeight(),
 					2 * spriteRadius, 2 * spriteRadius, transparency, true, stars[i].color);

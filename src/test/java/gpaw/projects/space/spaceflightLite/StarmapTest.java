@@ -45,8 +45,10 @@ public class StarmapTest {
 		assertEquals("Sol", universe.stars[0].name);
 		assertEquals("Ross 248", universe.stars[9].name);
 		assertSame(universe.stars[0], universe.spaceCamera.target);
-		for (int i = 1; i < 10; i++)
-			assertNotNull(universe.stars[i].name, onScreen(i));
+		for (int i = 1; i < 10; i++) {
+			SimpleVector p = onScreen(i);
+			assertTrue(universe.stars[i].name, p.x > 0 && p.x < 1280 && p.y > 0 && p.y < 720);
+		}
 		// each open star has the planets of its system file
 		for (int i = 0; i < 6; i++) {
 			SolarSystem system = new SolarSystem();
@@ -125,7 +127,8 @@ public class StarmapTest {
 		Universe universe = openStarmap();
 		select();
 		SolarSystem sol = ProgramManager.solarSystem;
-		assertEquals("Sol", sol.stars[0].name);
+		assertEquals(0, ProgramManager.selectedStarSystem);
+		assertEquals(12, sol.nplanets);
 		device.tap(70, 650);
 		device.settle();
 		select();
