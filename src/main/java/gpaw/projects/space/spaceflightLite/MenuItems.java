@@ -459,7 +459,7 @@ public class MenuItems {
 			// first message.
 			int lineSize = ProgramManager.FONT_SIZE + 2;
 			
-			ProgramManager.font.blitString(fb, "Only a bvailable in the full version!", offsetY, fb.getHeight() / 2, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, "Only available in the full version!", offsetY, fb.getHeight() / 2, 100, RGBColor.WHITE);
 			ProgramManager.font.blitString(fb, "Trajectories available in the demo:", offsetY, fb.getHeight() / 2 + lineSize * 2, 100, RGBColor.WHITE);
 			ProgramManager.font.blitString(fb, "        Earth - Moon", offsetY, fb.getHeight() / 2 + lineSize * 3, 100, RGBColor.WHITE);
 			ProgramManager.font.blitString(fb, "        Moon - Earth", offsetY, fb.getHeight() / 2 + lineSize * 4, 100, RGBColor.WHITE);

@@ -326,8 +326,24 @@ public class SolarSystem implements Constants {
 	}
 
 	public void updateSpaceshipSpeed(double seconds) {
+		ProgramManager.spaceship.accelerate(seconds);
 	}
 
+	/** Close to the ship: its speed, altitude, delta-v used, the engine and the camera lock. */
 	public void draw_spaceshipHUD(FrameBuffer fb) {
+		Spaceship spaceship = ProgramManager.spaceship;
+		CelestialBody ship = spaceship.spaceshipObject;
+		AGLFont font = ProgramManager.font;
+		int y = fb.getHeight() / 15 + font.fontHeight;
+		String lines[] = {ship.name + " - " + ship.parentObject.name,
+				String.format(Locale.US, "Speed: %.3f km/s", spaceship.hudSpeed / 1000),
+				"Altitude: " + lengthToString((ship.position.length() - ship.parentObject.radius) / Scale),
+				String.format(Locale.US, "Delta-v used: %.1f m/s", spaceship.hudDeltaV),
+				"Engine: " + (ProgramManager.engineOn ? "on" : "off")};
+		for (String line : lines) {
+			font.blitString(fb, line, ProgramManager.FONT_SIZE, y, 100, RGBColor.WHITE);
+			y += font.fontHeight;
+		}
+		ProgramManager.menuItems.lockButtonPlanet.drawPicture(fb, ProgramManager.cameraLock ? RGBColor.RED : RGBColor.WHITE);
 	}
 }

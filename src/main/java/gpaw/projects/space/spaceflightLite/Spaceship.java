@@ -112,7 +112,7 @@ public class Spaceship implements Constants {
 		} else if (hub == null) {
 			// to another star: leave the system faster than its escape speed, cruise, brake; the
 			// delta-v beyond the minimum is shared by the two burns and raises the cruise speed
-			CelestialBody os = root(o), ds = root(d);
+			CelestialBody os = star(o), ds = star(d);
 			double vEsc = Math.sqrt(2 * mu(os) / (child(o, os).semimajorAxis / Scale));
 			double dep = leave(o, os, vEsc), cap = leave(d, ds, vEsc);
 			minSpaceshipDeltaV = (dep + cap + finalLandingDeltaV) / 1000;
@@ -146,8 +146,8 @@ public class Spaceship implements Constants {
 			if (o != hub && d != hub)
 				departure = window(child(o, hub), child(d, hub), departure);
 		}
-		timeToLaunch = (departure - now) / 1000.0 - launchTime;
 		launchDate.setTime(departure - (long) (launchTime * 1000));
+		timeToLaunch = (launchDate.getTime() - now) / 1000.0;
 		totalTravelTime = launchTime + transitTime + captureTime + landingTime;
 
 		// rocket equation: the payload is the spacecraft's dry mass; the launcher lifts the
@@ -567,10 +567,9 @@ public class Spaceship implements Constants {
 		return b;
 	}
 
-	private static CelestialBody root(CelestialBody b) {
-		while (b.parentObject != null)
-			b = b.parentObject;
-		return b;
+	/** The star (or barycentre) that the planet goes about, or the moon's planet does. */
+	private static CelestialBody star(CelestialBody b) {
+		return b instanceof Planet ? b.parentObject : b.parentObject.parentObject;
 	}
 
 	private static double mu(CelestialBody b) {
