@@ -42,10 +42,9 @@ public class Spaceship implements Constants {
 	private SolarSystem otherSystem = null;
 	private int otherStar = -1;
 
-	// the plan: the body the transit goes about, its gravity, the transit's end radii [m] and the
-	// speed [m/s] the transfer spends beyond Hohmann's
+	// the plan: the body the transit goes about, its gravity and the transit's end radii [m]
 	private CelestialBody hub;
-	private double hubMu, hubR1, hubR2, transferS;
+	private double hubMu, hubR1, hubR2;
 	// the transfer: conic (a [m], e), mean and true anomaly at departure, angle swept, speeds
 	// [m/s] relative to circular orbits at both ends
 	private double tA, tE, tM1, tNu1, sweep, vDep, vArr;
@@ -53,6 +52,7 @@ public class Spaceship implements Constants {
 	// the flight (1 mission, 2 free flight); the mission's bodies, launch date, start and end of
 	// the transit [ms], capture and landing times [s], legs' delta-v [m/s], transfer's conic
 	private int mode = 0;
+	private SolarSystem shipSystem;
 	private CelestialBody origin, destination, flightHub, flightPlane;
 	private long tLaunch, t1, t2;
 	private double fCapture, fLanding, fTransitDeltaV, fCaptureDeltaV, fLandingDeltaV, fA, fE, fW;
@@ -134,14 +134,13 @@ public class Spaceship implements Constants {
 			// a faster transfer spending the delta-v beyond the minimum
 			double lo = 0, hi = c;
 			for (int i = 0; i < 100 && deltaV * 1000 > min; i++) {
-				transferS = (lo + hi) / 2;
-				if (legs(o, d, transferS) + finalLandingDeltaV < deltaV * 1000)
-					lo = transferS;
+				double s = (lo + hi) / 2;
+				if (legs(o, d, s) + finalLandingDeltaV < deltaV * 1000)
+					lo = s;
 				else
-					hi = transferS;
+					hi = s;
 			}
-			transferS = deltaV * 1000 > min ? lo : 0;
-			legs(o, d, transferS);
+			legs(o, d, lo);
 			waypoint2 = d == hub ? d.name : child(d, hub).name;
 			if (o != hub && d != hub)
 				departure = window(child(o, hub), child(d, hub), departure);
@@ -369,6 +368,13 @@ public class Spaceship implements Constants {
 			spaceshipObject = new CelestialBody() {
 				@Override
 				public void updatePosition(long time, CelestialBody reference) {
+					if (ProgramManager.solarSystem != shipSystem) {
+						// another system was loaded: the ship stays behind in the one it left
+						spaceshipObject = null;
+						mode = 0;
+						ProgramManager.freeFlightMode = ProgramManager.spaceshipMode = false;
+						return;
+					}
 					double[] p = mode == 2 ? coast(time) : fly(time);
 					position.set((float) (p[0] * Scale), (float) (p[1] * Scale), (float) (p[2] * Scale));
 					referencedPosition.set(parentObject.referencedPosition);
@@ -392,6 +398,7 @@ public class Spaceship implements Constants {
 		SolarSystem system = ProgramManager.solarSystem;
 		if (freeFlightTrajectory != null)
 			freeFlightTrajectory.removeFromWorld(system.world);
+		shipSystem = system;
 		freeFlightTrajectory = new BasicTrajectory();
 		freeFlightTrajectory.init(spaceshipObject, YELLOW, 90);
 		freeFlightTrajectory.loadToWorld(system.world);
