@@ -229,9 +229,8 @@ public class Spaceship implements Constants {
 			conicMu = hubMu;
 			conicM0 = tM1;
 			conicT0 = t1;
-			delta1 = delta2 = new double[3];
-			delta1 = origin == hub ? delta1 : sub(hubPosition(origin, t1), transit(t1));
-			delta2 = destination == hub ? delta2 : sub(hubPosition(destination, t2), transit(t2));
+			delta1 = origin == hub ? new double[3] : sub(hubPosition(origin, t1), transit(t1));
+			delta2 = destination == hub ? new double[3] : sub(hubPosition(destination, t2), transit(t2));
 		}
 		mode = 1;
 		ProgramManager.freeFlightMode = false;
@@ -475,7 +474,7 @@ public class Spaceship implements Constants {
 	}
 
 	/** Kepler's equation E - e sin E = M for an ellipse. */
-	static double kepler(double e, double M) {
+	private static double kepler(double e, double M) {
 		M = Math.IEEEremainder(M, 2 * Math.PI);
 		double E = e < 0.8 ? M : Math.PI * Math.signum(M);
 		for (int i = 0; i < 60 && M != 0; i++) {
@@ -488,7 +487,7 @@ public class Spaceship implements Constants {
 	}
 
 	/** Kepler's equation e sinh H - H = M for a hyperbola. */
-	static double keplerHyperbolic(double e, double M) {
+	private static double keplerHyperbolic(double e, double M) {
 		double H = Math.signum(M) * Math.log(2 * Math.abs(M) / e + 1.8);
 		for (int i = 0; i < 100 && M != 0; i++) {
 			double d = (e * Math.sinh(H) - H - M) / (e * Math.cosh(H) - 1);
