@@ -36,7 +36,8 @@ public class AGLFont {
 		for (char c = FIRST; c <= LAST; c++) {
 			glyphX[c - FIRST] = x;
 			glyphWidth[c - FIRST] = Math.max(1, (int) Math.ceil(glyphPaint.measureText(String.valueOf(c))));
-			x += glyphWidth[c - FIRST];
+			// A gap keeps a glyph's antialiased edge out of its neighbour.
+			x += glyphWidth[c - FIRST] + 2;
 		}
 		Bitmap bitmap = Bitmap.createBitmap(x, fontHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
