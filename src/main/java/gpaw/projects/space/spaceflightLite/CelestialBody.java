@@ -60,6 +60,27 @@ public class CelestialBody implements Constants {
 		translation_w = 2 * Math.PI / (periodDays * 24 * 3600 * 1000);
 	}
 
+	/** The cos and sin of the inclination and the ascending node, from the angles. */
+	void setPlaneTerms() {
+		cosAscendingNode = Math.cos(longAscendingNode);
+		sinAscendingNode = Math.sin(longAscendingNode);
+		cosInclination = Math.cos(inclination);
+		sinInclination = Math.sin(inclination);
+	}
+
+	/** Kepler's equation E - e sin E = M for an ellipse, by Newton's method. */
+	static double kepler(double e, double M) {
+		M = Math.IEEEremainder(M, 2 * Math.PI);
+		double E = e < 0.8 ? M : Math.PI * Math.signum(M);
+		for (int i = 0; i < 60 && M != 0; i++) {
+			double d = (E - e * Math.sin(E) - M) / (1 - e * Math.cos(E));
+			E -= d;
+			if (Math.abs(d) < 1e-13)
+				break;
+		}
+		return E;
+	}
+
 	/** A name usable as a resource name: as Planet.loadPlanetData makes it. */
 	static String replaceCharacters(String name) {
 		String replaced = name.replace(" ", "_").replace("-", "_").replace("'", "");
@@ -70,19 +91,12 @@ public class CelestialBody implements Constants {
 
 	/**
 	 * Position on the orbit at that time, relative to the parent: mean anomaly, Kepler's equation
-	 * E - e sin E = M by Newton's method, true anomaly in 0..2pi, conic radius, then the axes of
+	 * E - e sin E = M, true anomaly in 0..2pi, conic radius, then the axes of
 	 * Asteroid and BasicTrajectory (x-z reference plane, y up).
 	 */
 	void orbitPosition(long time, SimpleVector result) {
 		meanAnomaly = meanAnomaly1970 + translation_w * (time % translationPeriodMilliseconds);
-		double M = meanAnomaly % (2 * Math.PI);
-		double E = eccentricity < 0.8 ? M : Math.PI;
-		for (int i = 0; i < 30; i++) {
-			double dE = (E - eccentricity * Math.sin(E) - M) / (1 - eccentricity * Math.cos(E));
-			E -= dE;
-			if (Math.abs(dE) < 1e-12)
-				break;
-		}
+		double E = kepler(eccentricity, meanAnomaly);
 		trueAnomaly = 2 * Math.atan2(Math.sqrt(1 + eccentricity) * Math.sin(E / 2), Math.sqrt(1 - eccentricity) * Math.cos(E / 2));
 		if (trueAnomaly < 0)
 			trueAnomaly += 2 * Math.PI;
@@ -162,10 +176,7 @@ public class CelestialBody implements Constants {
 			hillSphereRadius = Utils.calculateRealHillSphere(parentObject, this);
 			setRotationW(rotationPeriod);
 			setTranslationW(translationPeriod);
-			cosAscendingNode = Math.cos(longAscendingNode);
-			sinAscendingNode = Math.sin(longAscendingNode);
-			cosInclination = Math.cos(inclination);
-			sinInclination = Math.sin(inclination);
+			setPlaneTerms();
 			meanAnomaly1970 = meanAnomaly - translation_w * 30 * Earth_Year * 24 * 3600 * 1000;
 		} catch (IOException e) {
 			System.out.println(e.getMessage());

@@ -288,25 +288,27 @@ public class SolarSystem implements Constants {
 		double closestDistance = Double.MAX_VALUE;
 		int planet = -1, satellite = -1;
 		for (int i = 0; i < nstars; i++) {
-			SimpleVector p = project(fb, stars[i]);
-			if (p != null && Math.hypot(p.x - x, p.y - y) < closestDistance) {
+			double distance = distance(project(fb, stars[i]), x, y);
+			if (distance < closestDistance) {
 				closest = stars[i];
-				closestDistance = Math.hypot(p.x - x, p.y - y);
+				closestDistance = distance;
 			}
 		}
 		for (int i = 0; i < nplanets; i++) {
 			SimpleVector planet2D = project(fb, planets[i]);
-			if (planet2D != null && Math.hypot(planet2D.x - x, planet2D.y - y) < closestDistance) {
+			double distance = distance(planet2D, x, y);
+			if (distance < closestDistance) {
 				closest = planets[i];
-				closestDistance = Math.hypot(planet2D.x - x, planet2D.y - y);
+				closestDistance = distance;
 				planet = i;
 				satellite = -1;
 			}
 			for (int m = 0; m < planets[i].nsatellites; m++) {
 				SimpleVector p = project(fb, planets[i].satellites[m]);
-				if (separated(p, planet2D) && Math.hypot(p.x - x, p.y - y) < closestDistance) {
+				distance = distance(p, x, y);
+				if (separated(p, planet2D) && distance < closestDistance) {
 					closest = planets[i].satellites[m];
-					closestDistance = Math.hypot(p.x - x, p.y - y);
+					closestDistance = distance;
 					planet = i;
 					satellite = m;
 				}
@@ -317,6 +319,11 @@ public class SolarSystem implements Constants {
 		ProgramManager.selectedPlanet = planet;
 		ProgramManager.selectedSatellite = satellite;
 		spaceCamera.newCameraTarget(closest, TargetRadii * closest.radius);
+	}
+
+	/** Pixels from where the body appears to the point; the largest value when it is not seen. */
+	private static double distance(SimpleVector p, float x, float y) {
+		return p == null ? Double.MAX_VALUE : Math.hypot(p.x - x, p.y - y);
 	}
 
 	/** Removes what init added: objects, orbit lines and the bodies' textures. */

@@ -302,7 +302,7 @@ public class Spaceship implements Constants {
 		double a = s.semimajorAxis, e = s.eccentricity, x, r;
 		double M = conicM0 + Math.sqrt(conicMu / Math.abs(a * a * a)) * (time - conicT0) / 1000.0;
 		if (a > 0) {
-			x = kepler(e, M);
+			x = CelestialBody.kepler(e, M);
 			r = a * (1 - e * Math.cos(x));
 		} else {
 			x = keplerHyperbolic(e, M);
@@ -473,19 +473,6 @@ public class Spaceship implements Constants {
 		return Math.sqrt(v * v + 2 * mu(b) / r) - Math.sqrt(mu(b) / r);
 	}
 
-	/** Kepler's equation E - e sin E = M for an ellipse. */
-	private static double kepler(double e, double M) {
-		M = Math.IEEEremainder(M, 2 * Math.PI);
-		double E = e < 0.8 ? M : Math.PI * Math.signum(M);
-		for (int i = 0; i < 60 && M != 0; i++) {
-			double d = (E - e * Math.sin(E) - M) / (1 - e * Math.cos(E));
-			E -= d;
-			if (Math.abs(d) < 1e-13)
-				break;
-		}
-		return E;
-	}
-
 	/** Kepler's equation e sinh H - H = M for a hyperbola. */
 	private static double keplerHyperbolic(double e, double M) {
 		double H = Math.signum(M) * Math.log(2 * Math.abs(M) / e + 1.8);
@@ -522,17 +509,14 @@ public class Spaceship implements Constants {
 	private static void copyPlane(CelestialBody from, CelestialBody to) {
 		to.inclination = from.inclination;
 		to.longAscendingNode = from.longAscendingNode;
-		to.cosInclination = Math.cos(to.inclination);
-		to.sinInclination = Math.sin(to.inclination);
-		to.cosAscendingNode = Math.cos(to.longAscendingNode);
-		to.sinAscendingNode = Math.sin(to.longAscendingNode);
+		to.setPlaneTerms();
 	}
 
 	/** Position [m] of b relative to the hub at the time [ms], from the orbits of b and its parents. */
 	private double[] hubPosition(CelestialBody b, long time) {
 		double[] p = new double[3];
 		for (; b != hub; b = b.parentObject) {
-			double E = kepler(b.eccentricity, b.meanAnomaly1970 + b.translation_w * time);
+			double E = CelestialBody.kepler(b.eccentricity, b.meanAnomaly1970 + b.translation_w * time);
 			double[] q = place(b, b.semimajorAxis / Scale * (1 - b.eccentricity * Math.cos(E)), trueAnomaly(b.eccentricity, E, true) + b.argPeriapsis);
 			for (int i = 0; i < 3; i++)
 				p[i] += q[i];

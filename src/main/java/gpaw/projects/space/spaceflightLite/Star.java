@@ -47,10 +47,7 @@ public class Star extends CelestialBody {
 				semimajorAxis = Double.valueOf(buffreader.readLine()) * Scale;
 				eccentricity = Double.valueOf(buffreader.readLine());
 				setTranslationW(translationPeriod);
-				cosAscendingNode = Math.cos(longAscendingNode);
-				sinAscendingNode = Math.sin(longAscendingNode);
-				cosInclination = Math.cos(inclination);
-				sinInclination = Math.sin(inclination);
+				setPlaneTerms();
 				meanAnomaly1970 = meanAnomaly - translation_w * 30 * Earth_Year * 24 * 3600 * 1000;
 			}
 		} catch (IOException e) {
