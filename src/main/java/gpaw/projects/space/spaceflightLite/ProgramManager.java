@@ -933,6 +933,8 @@ public class ProgramManager {
       solarSystem.unload(fb);
     lastSelectedStarsystem = universe.targetStarIndex;
     selectedStarSystem = universe.targetStarIndex;
+    // a newly loaded system starts with its star as the target and no planet or moon selected
+    selectedPlanet = selectedSatellite = -1;
     
     solarSystem = new SolarSystem();
     // The resource name comes from the star name, lower-cased, with spaces and hyphens turned into

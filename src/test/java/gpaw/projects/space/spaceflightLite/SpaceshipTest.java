@@ -121,6 +121,22 @@ public class SpaceshipTest {
 	}
 
 	@Test
+	public void anotherSystemOpensWithNoPlanetSelectedSoTheShipButtonDoesNothing() {
+		openSol(2, -1);
+		device.tap(70, 650);
+		device.settle();
+		SimpleVector p = Interact2D.project3D2D(ProgramManager.universe.spaceCamera.camera, ProgramManager.fb, ProgramManager.universe.stars[4].position);
+		device.tap(p.x, p.y);
+		device.frames(40);
+		device.tap(100, 690);
+		device.settle();
+		assertEquals("Wolf 359", ProgramManager.solarSystem.stars[0].name);
+		device.tap(1200, 650);
+		device.settle();
+		assertEquals(2, device.screen());
+	}
+
+	@Test
 	public void infoPictureShowsTheTravelPlanAndCancelReturns() {
 		plan(2, -1);
 		device.tap(90, 410);
