@@ -904,7 +904,8 @@ public class MouseHandler
 							&& ProgramManager.spaceship.destinationStarIndex == 0
 							&& ProgramManager.spaceship.originStarIndex == 0
 							&& ProgramManager.spaceship.originPlanetIndex == 2 // Earth
-							|| (ProgramManager.spaceship.destinationPlanetIndex == 3 && ProgramManager.spaceship.destinationSatelliteIndex < 0)) // Mars
+							&& ((ProgramManager.spaceship.destinationPlanetIndex == 2) || // Earth
+							(ProgramManager.spaceship.destinationPlanetIndex == 3 && ProgramManager.spaceship.destinationSatelliteIndex < 0))) // Mars
 					{
 						ProgramManager.nextScreen = 4;
 					}

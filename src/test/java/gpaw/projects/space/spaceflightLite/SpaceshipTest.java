@@ -156,6 +156,14 @@ public class SpaceshipTest {
 	}
 
 	@Test
+	public void aTapBesideTheInfoPictureKeepsThePlan() {
+		plan(2, -1);
+		device.tap(640, 470);
+		device.settle();
+		assertEquals(3, device.screen());
+	}
+
+	@Test
 	public void launchToMarsFliesTheShipWithItsPathAndTheHudShowsCloseToIt() {
 		plan(2, -1);
 		launch();
