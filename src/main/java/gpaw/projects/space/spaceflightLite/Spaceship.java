@@ -53,6 +53,7 @@ public class Spaceship implements Constants {
 	// the transit [ms], capture and landing times [s], legs' delta-v [m/s], transfer's conic
 	private int mode = 0;
 	private SolarSystem shipSystem;
+	private int shipStarIndex;
 	private CelestialBody origin, destination, flightHub, flightPlane;
 	private long tLaunch, t1, t2;
 	private double fCapture, fLanding, fTransitDeltaV, fCaptureDeltaV, fLandingDeltaV, fA, fE, fW;
@@ -368,11 +369,15 @@ public class Spaceship implements Constants {
 				@Override
 				public void updatePosition(long time, CelestialBody reference) {
 					if (ProgramManager.solarSystem != shipSystem) {
-						// another system was loaded: the ship stays behind in the one it left
-						spaceshipObject = null;
-						mode = 0;
-						ProgramManager.freeFlightMode = ProgramManager.spaceshipMode = false;
-						return;
+						if (ProgramManager.selectedStarSystem != shipStarIndex) {
+							// another star's system was loaded: the ship stays behind in the one it left
+							spaceshipObject = null;
+							mode = 0;
+							ProgramManager.freeFlightMode = ProgramManager.spaceshipMode = false;
+							return;
+						}
+						// the same star's system loaded again (after a pause): the flight goes on in it
+						resumeFlight();
 					}
 					double[] p = mode == 2 ? coast(time) : fly(time);
 					position.set((float) (p[0] * Scale), (float) (p[1] * Scale), (float) (p[2] * Scale));
@@ -398,11 +403,38 @@ public class Spaceship implements Constants {
 		if (freeFlightTrajectory != null)
 			freeFlightTrajectory.removeFromWorld(system.world);
 		shipSystem = system;
+		shipStarIndex = ProgramManager.selectedStarSystem;
 		freeFlightTrajectory = new BasicTrajectory();
 		freeFlightTrajectory.init(spaceshipObject, YELLOW, 90);
 		freeFlightTrajectory.loadToWorld(system.world);
 		spaceshipObject.updatePosition(ProgramManager.time, null);
 		system.spaceCamera.newCameraTarget(spaceshipObject, 4 * near.radius);
+	}
+
+	/** Takes the flight's bodies again in the newly loaded system and shows the ship there. */
+	private void resumeFlight() {
+		spaceshipObject.parentObject = again(spaceshipObject.parentObject);
+		if (mode == 1) {
+			origin = again(origin);
+			destination = again(destination);
+			flightHub = again(flightHub);
+			flightPlane = again(flightPlane);
+		}
+		showShip(mode == 2 ? spaceshipObject.parentObject : origin);
+	}
+
+	/** The body at the indexes of b in the system loaded now: a star, a planet, its moon or the barycentre. */
+	private CelestialBody again(CelestialBody b) {
+		SolarSystem system = ProgramManager.solarSystem;
+		if (b == null)
+			return null;
+		else if (b instanceof Star)
+			return system.stars[b.objectIndex];
+		else if (b instanceof Planet)
+			return system.planets[b.objectIndex];
+		else if (b.parentObject instanceof Planet)
+			return system.planets[b.parentObject.objectIndex].satellites[b.objectIndex];
+		return system.barycenter;
 	}
 
 	/** Departure time [ms] of the first launch window from the time t: b arrives at the transfer's end with the ship. */

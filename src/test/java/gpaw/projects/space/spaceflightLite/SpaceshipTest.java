@@ -203,6 +203,27 @@ public class SpaceshipTest {
 	}
 
 	@Test
+	public void afterAPauseTheFlightGoesOnInTheSystemLoadedAgain() {
+		plan(2, -1);
+		launch();
+		runUntil(ship.launchDate.getTime() + (long) ((ship.launchTime + ship.transitTime / 2) * 1000), 8);
+		device.tap(16, 20);
+		SolarSystem before = ProgramManager.solarSystem;
+		device.controller.pause();
+		device.controller.resume();
+		device.frames(40);
+		SolarSystem sol = ProgramManager.solarSystem;
+		CelestialBody s = ship.spaceshipObject;
+		assertNotSame(before, sol);
+		assertSame(sol.stars[0], s.parentObject);
+		assertSame(s, sol.spaceCamera.target);
+		assertTrue(sol.world.getPolylines().contains(ship.freeFlightTrajectory.fullTrajectory));
+		runUntil(ship.launchDate.getTime() + (long) (ship.totalTravelTime * 1000), 8);
+		assertSame(sol.planets[3], s.parentObject);
+		assertEquals(sol.planets[3].radius / Scale, distance(s, sol.planets[3]), 1e4);
+	}
+
+	@Test
 	public void fromTheMoonMoonEarthLaunchesAndLandsOnEarth() {
 		plan(2, 0);
 		assertEquals("Moon", ship.originPlaceName);
