@@ -280,8 +280,9 @@ public class SolarSystem implements Constants {
 	}
 
 	/**
-	 * The star, planet or moon that appears nearest the tap becomes the target, the camera flying
-	 * to it; moons count only when they appear apart from their planet. Asteroids are not picked.
+	 * The star, planet, moon or spaceship that appears nearest the tap becomes the target, the
+	 * camera flying to it; moons count only when they appear apart from their planet. Asteroids
+	 * are not picked.
 	 */
 	public void selectClosestObject(float x, float y, FrameBuffer fb) {
 		CelestialBody closest = null;
@@ -313,6 +314,12 @@ public class SolarSystem implements Constants {
 					satellite = m;
 				}
 			}
+		}
+		CelestialBody ship = spaceshipObject();
+		if (ship != null && distance(project(fb, ship), x, y) < closestDistance) {
+			closest = ship;
+			planet = -1;
+			satellite = -1;
 		}
 		if (closest == null)
 			return;

@@ -292,6 +292,16 @@ public class SpaceshipTest {
 	}
 
 	@Test
+	public void theShipIsPickedAgainAfterAnotherBody() {
+		SolarSystem sol = openSol(2, -1);
+		device.tap(1200, 500);
+		device.frames(40);
+		target(sol.planets[2]);
+		target(ship.spaceshipObject);
+		assertEquals(-1, ProgramManager.selectedPlanet);
+	}
+
+	@Test
 	public void rocketEquationAndHohmannFiguresForEarthMars() {
 		plan(2, -1);
 		double ve = 268 * g0;
