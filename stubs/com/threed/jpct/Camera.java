@@ -7,7 +7,7 @@ public class Camera {
 	private SimpleVector direction = new SimpleVector(0f, 0f, 1f);
 	private SimpleVector up = new SimpleVector(0f, 1f, 0f);
 	private SimpleVector side = new SimpleVector(-1f, 0f, 0f);
-	private float fovAngle = (float) Math.toRadians(60.0);
+	private final float fovAngle = (float) Math.toRadians(60.0);
 
 	public void setPosition(SimpleVector p) {
 		position.set(p);
@@ -30,26 +30,8 @@ public class Camera {
 		up = side.calcCross(direction).normalize();
 	}
 
-	public SimpleVector getDirection() {
-		return new SimpleVector(direction);
-	}
-
 	public SimpleVector getUpVector() {
 		return new SimpleVector(up);
-	}
-
-	/** Points to the right of the view. */
-	public SimpleVector getSideVector() {
-		return new SimpleVector(side);
-	}
-
-	/** The horizontal field of view in radians. */
-	public void setFovAngle(float angle) {
-		fovAngle = angle;
-	}
-
-	public float getFovAngle() {
-		return fovAngle;
 	}
 
 	/**

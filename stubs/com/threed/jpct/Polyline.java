@@ -1,15 +1,12 @@
-// Stand-in for jPCT-AE's Polyline (the engine is served by no registry): it keeps its points,
-// colour, width and the share of the line shown, and renders nothing.
+// Stand-in for jPCT-AE's Polyline (the engine is served by no registry): it keeps its points and
+// width, and renders nothing.
 package com.threed.jpct;
 
 public class Polyline {
 	private SimpleVector[] points;
-	private RGBColor color;
 	private float width = 1f;
-	private float percentage = 1f;
 
 	public Polyline(SimpleVector[] points, RGBColor color) {
-		this.color = color;
 		update(points);
 	}
 
@@ -28,20 +25,7 @@ public class Polyline {
 		this.width = width;
 	}
 
-	public void setColor(RGBColor color) {
-		this.color = color;
-	}
-
-	public RGBColor getColor() {
-		return color;
-	}
-
 	/** The share of the line that is drawn, from 0 (none) to 1 (all). */
 	public void setPercentage(float percentage) {
-		this.percentage = percentage;
-	}
-
-	public float getPercentage() {
-		return percentage;
 	}
 }

@@ -1,17 +1,13 @@
-// Stand-in for jPCT-AE's RGBColor (the engine is served by no registry): a colour with alpha.
+// Stand-in for jPCT-AE's RGBColor (the engine is served by no registry): a colour; the alpha it is
+// given is not kept.
 package com.threed.jpct;
 
 public class RGBColor {
 	public static final RGBColor WHITE = new RGBColor(255, 255, 255);
-	public static final RGBColor BLACK = new RGBColor(0, 0, 0);
 	public static final RGBColor RED = new RGBColor(255, 0, 0);
 	public static final RGBColor GREEN = new RGBColor(0, 255, 0);
 
-	private int r, g, b, a;
-
-	public RGBColor() {
-		this(0, 0, 0);
-	}
+	private int r, g, b;
 
 	public RGBColor(int r, int g, int b) {
 		this(r, g, b, 255);
@@ -25,7 +21,6 @@ public class RGBColor {
 		this.r = clamp(r);
 		this.g = clamp(g);
 		this.b = clamp(b);
-		this.a = clamp(a);
 	}
 
 	private static int clamp(int v) {
@@ -42,9 +37,5 @@ public class RGBColor {
 
 	public int getBlue() {
 		return b;
-	}
-
-	public int getAlpha() {
-		return a;
 	}
 }

@@ -74,26 +74,9 @@ public class SimpleVector {
 		return l == 0 ? new SimpleVector() : new SimpleVector(x / l, y / l, z / l);
 	}
 
-	/** Rotates about the x axis by the angle in radians. */
-	public void rotateX(float a) {
-		double c = Math.cos(a), s = Math.sin(a);
-		set(x, (float) (c * y - s * z), (float) (s * y + c * z));
-	}
-
 	/** Rotates about the y axis by the angle in radians. */
 	public void rotateY(float a) {
 		double c = Math.cos(a), s = Math.sin(a);
 		set((float) (c * x + s * z), y, (float) (-s * x + c * z));
-	}
-
-	/** Rotates about the z axis by the angle in radians. */
-	public void rotateZ(float a) {
-		double c = Math.cos(a), s = Math.sin(a);
-		set((float) (c * x - s * y), (float) (s * x + c * y), z);
-	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ", " + z + ")";
 	}
 }

@@ -24,10 +24,6 @@ public class TextureManager {
 		return textures.containsKey(name);
 	}
 
-	public Texture getTexture(String name) {
-		return textures.get(name);
-	}
-
 	/** Uploading to the GPU has no counterpart here. */
 	public void preWarm(FrameBuffer buffer) {
 	}

@@ -24,10 +24,6 @@ public class World {
 			object.world = null;
 	}
 
-	public List<Object3D> getObjects() {
-		return objects;
-	}
-
 	public void addPolyline(Polyline line) {
 		polylines.add(line);
 	}
