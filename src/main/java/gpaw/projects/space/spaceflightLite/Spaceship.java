@@ -14,19 +14,41 @@ public class Spaceship implements Constants {
 	}
 
 	public double payload = 1000;
-	public double deltaV, minSpaceshipDeltaV, maxSpaceshipDeltaV;
+	public double deltaV;
+	public double minSpaceshipDeltaV;
+	public double maxSpaceshipDeltaV;
 	public double spacecraftSpecificImpulse;
-	public String spacecraftPropulsionMethodName = "", spacecraftPropulsionFuelName = "";
-	public String launcherPropulsionMethodName = "", launcherPropulsionFuelName = "";
-	public double spaceshipFuelMass, launcherFuelMass, totalMass;
-	public double minLaunchDeltaV, finalTransitDeltaV, finalCaptureDeltaV, finalLandingDeltaV;
-	public double launchTime, transitTime, captureTime, landingTime, totalTravelTime, timeToLaunch;
+	public String spacecraftPropulsionMethodName = "";
+	public String spacecraftPropulsionFuelName = "";
+	public String launcherPropulsionMethodName = "";
+	public String launcherPropulsionFuelName = "";
+	public double spaceshipFuelMass;
+	public double launcherFuelMass;
+	public double totalMass;
+	public double minLaunchDeltaV;
+	public double finalTransitDeltaV;
+	public double finalCaptureDeltaV;
+	public double finalLandingDeltaV;
+	public double launchTime;
+	public double transitTime;
+	public double captureTime;
+	public double landingTime;
+	public double totalTravelTime;
+	public double timeToLaunch;
 	public Date launchDate = new Date();
-	public String waypoint1 = "", waypoint2 = "", waypoint3 = "";
-	public int originStarIndex = -1, originPlanetIndex = -1, originSatelliteIndex = -1;
+	public String waypoint1 = "";
+	public String waypoint2 = "";
+	public String waypoint3 = "";
+	public int originStarIndex = -1;
+	public int originPlanetIndex = -1;
+	public int originSatelliteIndex = -1;
 	public String originPlaceName = "";
-	public int destinationStarIndex = -1, destinationPlanetIndex = -1, destinationSatelliteIndex = -1;
-	public String destinationStarName = "", destinationPlanetName = "", destinationSatelliteName = "+";
+	public int destinationStarIndex = -1;
+	public int destinationPlanetIndex = -1;
+	public int destinationSatelliteIndex = -1;
+	public String destinationStarName = "";
+	public String destinationPlanetName = "";
+	public String destinationSatelliteName = "+";
 	public CelestialBody spaceshipObject = null;
 	public BasicTrajectory freeFlightTrajectory = null;
 	public StarmapTrajectory starmapTrajectory = new StarmapTrajectory();
@@ -35,34 +57,62 @@ public class Spaceship implements Constants {
 	private static final String[] METHODS = {"Solid-fuel rocket", "Liquid-fuel rocket"};
 	private static final String[][] FUELS = {{"Ammonium perclorate", "KNO3/sucrose"}, {"LOX/LH2", "LOX/RP-1", "N2O4/UDMH"}};
 	private static final double[][] ISP = {{268, 130}, {451, 348, 316}};
-	private int spacecraftMethod, spacecraftFuel, launcherMethod, launcherFuel;
+	private int spacecraftMethod;
+	private int spacecraftFuel;
+	private int launcherMethod;
+	private int launcherFuel;
 	private double launcherSpecificImpulse;
 
 	// another star's system, read without 3D objects for its names and figures
 	private SolarSystem otherSystem = null;
-	private int otherStar = -1;
+	private int otherStarIndex = -1;
 
-	// the plan: the body the transit goes about, its gravity and the transit's end radii [m]
+	// the plan: the body the transit goes about, its gravitational parameter and the transit's
+	// end radii [m]
 	private CelestialBody hub;
-	private double hubMu, hubR1, hubR2;
-	// the transfer: conic (a [m], e), mean and true anomaly at departure, angle swept, speeds
-	// [m/s] relative to circular orbits at both ends
-	private double tA, tE, tM1, tNu1, sweep, vDep, vArr;
+	private double hubGravitationalParameter;
+	private double hubDepartureRadius;
+	private double hubArrivalRadius;
+	// the transfer: its conic (semimajor axis [m], eccentricity), mean and true anomaly at
+	// departure, angle swept, speeds [m/s] relative to circular orbits at both ends
+	private double transferSemimajorAxis;
+	private double transferEccentricity;
+	private double transferDepartureMeanAnomaly;
+	private double transferDepartureTrueAnomaly;
+	private double sweep;
+	private double departureExcessSpeed;
+	private double arrivalExcessSpeed;
 
 	// the flight (1 mission, 2 free flight); the mission's bodies, launch date, start and end of
 	// the transit [ms], capture and landing times [s], legs' delta-v [m/s], transfer's conic
 	private int mode = 0;
 	private SolarSystem shipSystem;
 	private int shipStarIndex;
-	private CelestialBody origin, destination, flightHub, flightPlane;
-	private long tLaunch, t1, t2;
-	private double fCapture, fLanding, fTransitDeltaV, fCaptureDeltaV, fLandingDeltaV, fA, fE, fW;
-	private double[] delta1, delta2;
-	// the ship's conic: the gravity it moves in and its mean anomaly at time conicT0 [ms]
-	private double conicMu, conicM0;
-	private long conicT0;
+	private CelestialBody origin;
+	private CelestialBody destination;
+	private CelestialBody flightHub;
+	private CelestialBody flightPlane;
+	private long flightLaunchTime;
+	private long transitStartTime;
+	private long transitEndTime;
+	private double flightCaptureTime;
+	private double flightLandingTime;
+	private double flightTransitDeltaV;
+	private double flightCaptureDeltaV;
+	private double flightLandingDeltaV;
+	private double flightSemimajorAxis;
+	private double flightEccentricity;
+	private double flightArgPeriapsis;
+	private double[] departureOffset;
+	private double[] arrivalOffset;
+	// the ship's conic: the gravitational parameter it moves in and its mean anomaly at the time
+	// conicEpoch [ms]
+	private double conicGravitationalParameter;
+	private double conicMeanAnomaly;
+	private long conicEpoch;
 	// for the spaceship HUD: speed relative to the parent [m/s], delta-v used [m/s]
-	double hudSpeed, hudDeltaV;
+	double hudSpeed;
+	double hudDeltaV;
 
 	public void init() {
 		originStarIndex = destinationStarIndex = ProgramManager.selectedStarSystem;
@@ -79,72 +129,87 @@ public class Spaceship implements Constants {
 	}
 
 	public void calculateTravelParameters() {
-		CelestialBody o = body(originStarIndex, originPlanetIndex, originSatelliteIndex);
-		CelestialBody d = body(destinationStarIndex, destinationPlanetIndex, destinationSatelliteIndex);
+		CelestialBody originBody = body(originStarIndex, originPlanetIndex, originSatelliteIndex);
+		CelestialBody destinationBody = body(destinationStarIndex, destinationPlanetIndex, destinationSatelliteIndex);
 		long now = ProgramManager.time;
 
 		// launch: from the surface to the launch orbit, then a Hohmann transfer to low orbit
-		double r = radius(o), rLaunch = launchOrbitRadius * r, rLow = lowOrbitRadius * r;
-		double a1 = (r + rLaunch) / 2, a2 = (rLaunch + rLow) / 2;
-		minLaunchDeltaV = visViva(o, r, a1) - visViva(o, rLaunch, a1) + visViva(o, rLaunch, a2) - visViva(o, rLow, a2) + visViva(o, rLow, rLow);
-		launchTime = halfPeriod(o, a1) + halfPeriod(o, a2);
+		double surfaceRadius = radius(originBody);
+		double launchRadius = launchOrbitRadius * surfaceRadius;
+		double lowRadius = lowOrbitRadius * surfaceRadius;
+		double climbSemimajorAxis = (surfaceRadius + launchRadius) / 2;
+		double raiseSemimajorAxis = (launchRadius + lowRadius) / 2;
+		minLaunchDeltaV = visViva(originBody, surfaceRadius, climbSemimajorAxis) - visViva(originBody, launchRadius, climbSemimajorAxis)
+				+ visViva(originBody, launchRadius, raiseSemimajorAxis) - visViva(originBody, lowRadius, raiseSemimajorAxis)
+				+ visViva(originBody, lowRadius, lowRadius);
+		launchTime = halfPeriod(originBody, climbSemimajorAxis) + halfPeriod(originBody, raiseSemimajorAxis);
 
 		// landing: from low orbit down to the landing orbit's height, where an atmosphere brakes
 		// the rest; without one the engine does
-		r = radius(d);
-		rLow = lowOrbitRadius * r;
-		a1 = (rLow + landingOrbitRadius * r) / 2;
-		finalLandingDeltaV = visViva(d, rLow, rLow) - visViva(d, rLow, a1) + (d.atmosphericPressure > 0 ? 0 : visViva(d, landingOrbitRadius * r, a1));
+		surfaceRadius = radius(destinationBody);
+		lowRadius = lowOrbitRadius * surfaceRadius;
+		double descentSemimajorAxis = (lowRadius + landingOrbitRadius * surfaceRadius) / 2;
+		finalLandingDeltaV = visViva(destinationBody, lowRadius, lowRadius) - visViva(destinationBody, lowRadius, descentSemimajorAxis)
+				+ (destinationBody.atmosphericPressure > 0 ? 0 : visViva(destinationBody, landingOrbitRadius * surfaceRadius, descentSemimajorAxis));
 		landingTime = defaultLandingTime;
-		captureTime = 2 * halfPeriod(d, rLow);
+		captureTime = 2 * halfPeriod(destinationBody, lowRadius);
 
-		double maxV = Math.min(c, spacecraftSpecificImpulse * g0 * Math.log((payload + MaxFuelMass) / payload));
-		maxSpaceshipDeltaV = maxV / 1000;
-		hub = common(o, d);
+		double reachableDeltaV = Math.min(c, spacecraftSpecificImpulse * g0 * Math.log((payload + MaxFuelMass) / payload));
+		maxSpaceshipDeltaV = reachableDeltaV / 1000;
+		hub = common(originBody, destinationBody);
 		long departure = now + (long) (launchTime * 1000);
-		waypoint1 = o.name;
-		waypoint3 = d.name;
-		if (o == d) {
+		waypoint1 = originBody.name;
+		waypoint3 = destinationBody.name;
+		if (originBody == destinationBody) {
 			// no transit: launch and land again
 			finalTransitDeltaV = finalCaptureDeltaV = transitTime = captureTime = 0;
-			waypoint2 = d.name;
+			waypoint2 = destinationBody.name;
 			minSpaceshipDeltaV = finalLandingDeltaV / 1000;
 			deltaV = Math.max(Math.min(deltaV, maxSpaceshipDeltaV), minSpaceshipDeltaV);
 		} else if (hub == null) {
 			// to another star: leave the system faster than its escape speed, cruise, brake; the
 			// delta-v beyond the minimum is shared by the two burns and raises the cruise speed
-			CelestialBody os = star(o), ds = star(d);
-			double vEsc = Math.sqrt(2 * mu(os) / (child(o, os).semimajorAxis / Scale));
-			double dep = leave(o, os, vEsc), cap = leave(d, ds, vEsc);
-			minSpaceshipDeltaV = (dep + cap + finalLandingDeltaV) / 1000;
+			CelestialBody originStar = star(originBody);
+			CelestialBody destinationStar = star(destinationBody);
+			double escapeSpeed = Math.sqrt(2 * mu(originStar) / (child(originBody, originStar).semimajorAxis / Scale));
+			double departureDeltaV = leave(originBody, originStar, escapeSpeed);
+			double captureDeltaV = leave(destinationBody, destinationStar, escapeSpeed);
+			minSpaceshipDeltaV = (departureDeltaV + captureDeltaV + finalLandingDeltaV) / 1000;
 			deltaV = Math.max(Math.min(deltaV, maxSpaceshipDeltaV), minSpaceshipDeltaV);
 			double extra = (deltaV - minSpaceshipDeltaV) * 1000 / 2;
-			finalTransitDeltaV = dep + extra;
-			finalCaptureDeltaV = cap + extra;
-			transitTime = ProgramManager.universe.stars[originStarIndex].position.distance(ProgramManager.universe.stars[destinationStarIndex].position) * ly / (vEsc + extra);
+			finalTransitDeltaV = departureDeltaV + extra;
+			finalCaptureDeltaV = captureDeltaV + extra;
+			transitTime = ProgramManager.universe.stars[originStarIndex].position.distance(ProgramManager.universe.stars[destinationStarIndex].position) * ly / (escapeSpeed + extra);
 			waypoint2 = destinationStarName;
 		} else {
 			// transfer about the hub between low orbit (of the hub) or the orbits of the hub's
 			// bodies that carry origin and destination
-			hubMu = mu(hub);
-			hubR1 = o == hub ? lowOrbitRadius * radius(hub) : child(o, hub).semimajorAxis / Scale;
-			hubR2 = d == hub ? lowOrbitRadius * radius(hub) : child(d, hub).semimajorAxis / Scale;
-			double min = legs(o, d, 0) + finalLandingDeltaV;
-			minSpaceshipDeltaV = min / 1000;
+			hubGravitationalParameter = mu(hub);
+			if (originBody == hub)
+				hubDepartureRadius = lowOrbitRadius * radius(hub);
+			else
+				hubDepartureRadius = child(originBody, hub).semimajorAxis / Scale;
+			if (destinationBody == hub)
+				hubArrivalRadius = lowOrbitRadius * radius(hub);
+			else
+				hubArrivalRadius = child(destinationBody, hub).semimajorAxis / Scale;
+			double minimumDeltaV = legs(originBody, destinationBody, 0) + finalLandingDeltaV;
+			minSpaceshipDeltaV = minimumDeltaV / 1000;
 			deltaV = Math.max(Math.min(deltaV, maxSpaceshipDeltaV), minSpaceshipDeltaV);
 			// a faster transfer spending the delta-v beyond the minimum
-			double lo = 0, hi = c;
-			for (int i = 0; i < 100 && deltaV * 1000 > min; i++) {
-				double s = (lo + hi) / 2;
-				if (legs(o, d, s) + finalLandingDeltaV < deltaV * 1000)
-					lo = s;
+			double low = 0;
+			double high = c;
+			for (int i = 0; i < 100 && deltaV * 1000 > minimumDeltaV; i++) {
+				double extraSpeed = (low + high) / 2;
+				if (legs(originBody, destinationBody, extraSpeed) + finalLandingDeltaV < deltaV * 1000)
+					low = extraSpeed;
 				else
-					hi = s;
+					high = extraSpeed;
 			}
-			legs(o, d, lo);
-			waypoint2 = d == hub ? d.name : child(d, hub).name;
-			if (o != hub && d != hub)
-				departure = window(child(o, hub), child(d, hub), departure);
+			legs(originBody, destinationBody, low);
+			waypoint2 = destinationBody == hub ? destinationBody.name : child(destinationBody, hub).name;
+			if (originBody != hub && destinationBody != hub)
+				departure = window(child(originBody, hub), child(destinationBody, hub), departure);
 		}
 		launchDate.setTime(departure - (long) (launchTime * 1000));
 		timeToLaunch = (launchDate.getTime() - now) / 1000.0;
@@ -210,28 +275,40 @@ public class Spaceship implements Constants {
 		origin = body(originStarIndex, originPlanetIndex, originSatelliteIndex);
 		destination = body(destinationStarIndex, destinationPlanetIndex, destinationSatelliteIndex);
 		flightHub = hub;
-		tLaunch = launchDate.getTime();
-		t1 = tLaunch + (long) (launchTime * 1000);
-		t2 = t1 + (long) (transitTime * 1000);
-		fCapture = captureTime;
-		fLanding = landingTime;
-		fTransitDeltaV = finalTransitDeltaV;
-		fCaptureDeltaV = finalCaptureDeltaV;
-		fLandingDeltaV = finalLandingDeltaV;
+		flightLaunchTime = launchDate.getTime();
+		transitStartTime = flightLaunchTime + (long) (launchTime * 1000);
+		transitEndTime = transitStartTime + (long) (transitTime * 1000);
+		flightCaptureTime = captureTime;
+		flightLandingTime = landingTime;
+		flightTransitDeltaV = finalTransitDeltaV;
+		flightCaptureDeltaV = finalCaptureDeltaV;
+		flightLandingDeltaV = finalLandingDeltaV;
 		newShip(origin);
 		if (origin != destination) {
 			// the transfer's conic in the plane of the hub's body it leaves (or reaches), turned
 			// so that it leaves the origin or reaches the destination where they are then
-			flightPlane = child(origin == hub ? destination : origin, hub);
-			double u1 = origin != hub ? angleInPlane(flightPlane, hubPosition(origin, t1)) : angleInPlane(flightPlane, hubPosition(destination, t2)) - sweep;
-			fA = tA;
-			fE = tE;
-			fW = u1 - tNu1;
-			conicMu = hubMu;
-			conicM0 = tM1;
-			conicT0 = t1;
-			delta1 = origin == hub ? new double[3] : sub(hubPosition(origin, t1), transit(t1));
-			delta2 = destination == hub ? new double[3] : sub(hubPosition(destination, t2), transit(t2));
+			double departureAngle;
+			if (origin != hub) {
+				flightPlane = child(origin, hub);
+				departureAngle = angleInPlane(flightPlane, hubPosition(origin, transitStartTime));
+			} else {
+				flightPlane = child(destination, hub);
+				departureAngle = angleInPlane(flightPlane, hubPosition(destination, transitEndTime)) - sweep;
+			}
+			flightSemimajorAxis = transferSemimajorAxis;
+			flightEccentricity = transferEccentricity;
+			flightArgPeriapsis = departureAngle - transferDepartureTrueAnomaly;
+			conicGravitationalParameter = hubGravitationalParameter;
+			conicMeanAnomaly = transferDepartureMeanAnomaly;
+			conicEpoch = transitStartTime;
+			if (origin == hub)
+				departureOffset = new double[3];
+			else
+				departureOffset = sub(hubPosition(origin, transitStartTime), transit(transitStartTime));
+			if (destination == hub)
+				arrivalOffset = new double[3];
+			else
+				arrivalOffset = sub(hubPosition(destination, transitEndTime), transit(transitEndTime));
 		}
 		mode = 1;
 		ProgramManager.freeFlightMode = false;
@@ -243,8 +320,8 @@ public class Spaceship implements Constants {
 		CelestialBody earth = ProgramManager.solarSystem.spaceCamera.target;
 		newShip(earth);
 		// a circular low orbit, prograde in the reference plane
-		double r = lowOrbitRadius * radius(earth);
-		setConic(new double[] {r, 0, 0}, new double[] {0, 0, Math.sqrt(mu(earth) / r)}, mu(earth), ProgramManager.time);
+		double lowRadius = lowOrbitRadius * radius(earth);
+		setConic(new double[] {lowRadius, 0, 0}, new double[] {0, 0, Math.sqrt(mu(earth) / lowRadius)}, mu(earth), ProgramManager.time);
 		mode = 2;
 		deltaV = hudDeltaV = 0;
 		ProgramManager.freeFlightMode = true;
@@ -256,110 +333,135 @@ public class Spaceship implements Constants {
 	void accelerate(double seconds) {
 		if (mode != 2 || !ProgramManager.engineOn || seconds <= 0)
 			return;
-		double dv = Math.min(g0 * seconds, MaxDeltaV - deltaV);
-		CelestialBody s = spaceshipObject;
-		double p = s.semimajorAxis * (1 - s.eccentricity * s.eccentricity), u = s.trueAnomaly + s.argPeriapsis;
-		double vr = Math.sqrt(conicMu / p) * s.eccentricity * Math.sin(s.trueAnomaly);
-		double vt = Math.sqrt(conicMu / p) * (1 + s.eccentricity * Math.cos(s.trueAnomaly));
-		double[] r = place(s, p / (1 + s.eccentricity * Math.cos(s.trueAnomaly)), u);
-		double[] v = place(s, vr, u), t = place(s, vt, u + Math.PI / 2);
-		double speed = Math.sqrt(vr * vr + vt * vt);
+		double speedChange = Math.min(g0 * seconds, MaxDeltaV - deltaV);
+		CelestialBody ship = spaceshipObject;
+		double semilatusRectum = ship.semimajorAxis * (1 - ship.eccentricity * ship.eccentricity);
+		double angle = ship.trueAnomaly + ship.argPeriapsis;
+		double radialSpeed = Math.sqrt(conicGravitationalParameter / semilatusRectum) * ship.eccentricity * Math.sin(ship.trueAnomaly);
+		double transverseSpeed = Math.sqrt(conicGravitationalParameter / semilatusRectum) * (1 + ship.eccentricity * Math.cos(ship.trueAnomaly));
+		double[] position = place(ship, semilatusRectum / (1 + ship.eccentricity * Math.cos(ship.trueAnomaly)), angle);
+		double[] velocity = place(ship, radialSpeed, angle);
+		double[] transverse = place(ship, transverseSpeed, angle + Math.PI / 2);
+		double speed = Math.sqrt(radialSpeed * radialSpeed + transverseSpeed * transverseSpeed);
 		for (int i = 0; i < 3; i++)
-			v[i] = (v[i] + t[i]) * (1 + dv / speed);
-		setConic(r, v, conicMu, ProgramManager.time);
-		deltaV += dv;
+			velocity[i] = (velocity[i] + transverse[i]) * (1 + speedChange / speed);
+		setConic(position, velocity, conicGravitationalParameter, ProgramManager.time);
+		deltaV += speedChange;
 		hudDeltaV = deltaV;
 	}
 
 	/** Sets the ship's conic from its position [m] and velocity [m/s] relative to its parent. */
-	void setConic(double[] r, double[] v, double mu, long time) {
-		CelestialBody s = spaceshipObject;
-		// in axes with the reference plane's normal last: (x, z, y)
-		double hx = r[2] * v[1] - r[1] * v[2], hy = r[1] * v[0] - r[0] * v[1], hz = r[0] * v[2] - r[2] * v[0];
-		double h = Math.sqrt(hx * hx + hy * hy + hz * hz), rl = length(r), rv = r[0] * v[0] + r[1] * v[1] + r[2] * v[2];
-		s.semimajorAxis = -mu / (2 * (length(v) * length(v) / 2 - mu / rl));
-		double eCos = h * h / (mu * rl) - 1, eSin = h * rv / (mu * rl), e = Math.hypot(eCos, eSin);
-		double nu = Math.atan2(eSin, eCos);
-		s.eccentricity = e;
-		s.inclination = Math.acos(hz / h);
-		s.longAscendingNode = hx == 0 && hy == 0 ? 0 : Math.atan2(hx, -hy);
-		copyPlane(s, s);
-		s.argPeriapsis = angleInPlane(s, r) - nu;
-		s.trueAnomaly = (nu + 2 * Math.PI) % (2 * Math.PI);
-		if (s.semimajorAxis > 0) {
-			double E = 2 * Math.atan2(Math.sqrt(Math.max(0, 1 - e)) * Math.sin(nu / 2), Math.sqrt(1 + e) * Math.cos(nu / 2));
-			conicM0 = E - e * Math.sin(E);
+	void setConic(double[] position, double[] velocity, double mu, long time) {
+		CelestialBody ship = spaceshipObject;
+		// the angular momentum in axes with the reference plane's normal last: (x, z, y)
+		double momentumX = position[2] * velocity[1] - position[1] * velocity[2];
+		double momentumY = position[1] * velocity[0] - position[0] * velocity[1];
+		double momentumZ = position[0] * velocity[2] - position[2] * velocity[0];
+		double angularMomentum = Math.sqrt(momentumX * momentumX + momentumY * momentumY + momentumZ * momentumZ);
+		double distance = length(position);
+		double radialProduct = position[0] * velocity[0] + position[1] * velocity[1] + position[2] * velocity[2];
+		ship.semimajorAxis = -mu / (2 * (length(velocity) * length(velocity) / 2 - mu / distance));
+		double eCos = angularMomentum * angularMomentum / (mu * distance) - 1;
+		double eSin = angularMomentum * radialProduct / (mu * distance);
+		double e = Math.hypot(eCos, eSin);
+		double trueAnomaly = Math.atan2(eSin, eCos);
+		ship.eccentricity = e;
+		ship.inclination = Math.acos(momentumZ / angularMomentum);
+		ship.longAscendingNode = momentumX == 0 && momentumY == 0 ? 0 : Math.atan2(momentumX, -momentumY);
+		copyPlane(ship, ship);
+		ship.argPeriapsis = angleInPlane(ship, position) - trueAnomaly;
+		ship.trueAnomaly = (trueAnomaly + 2 * Math.PI) % (2 * Math.PI);
+		if (ship.semimajorAxis > 0) {
+			double E = 2 * Math.atan2(Math.sqrt(Math.max(0, 1 - e)) * Math.sin(trueAnomaly / 2), Math.sqrt(1 + e) * Math.cos(trueAnomaly / 2));
+			conicMeanAnomaly = E - e * Math.sin(E);
 		} else {
-			double x = Math.sqrt((e - 1) / (e + 1)) * Math.tan(nu / 2), H = Math.log((1 + x) / (1 - x));
-			conicM0 = e * Math.sinh(H) - H;
+			double halfTanh = Math.sqrt((e - 1) / (e + 1)) * Math.tan(trueAnomaly / 2);
+			double H = Math.log((1 + halfTanh) / (1 - halfTanh));
+			conicMeanAnomaly = e * Math.sinh(H) - H;
 		}
-		conicMu = mu;
-		conicT0 = time;
+		conicGravitationalParameter = mu;
+		conicEpoch = time;
 	}
 
 	/** Moves the ship along its conic to the time [ms]; its position [m] relative to the focus. */
 	private double[] coast(long time) {
-		CelestialBody s = spaceshipObject;
-		double a = s.semimajorAxis, e = s.eccentricity, x, r;
-		double M = conicM0 + Math.sqrt(conicMu / Math.abs(a * a * a)) * (time - conicT0) / 1000.0;
-		if (a > 0) {
-			x = CelestialBody.kepler(e, M);
-			r = a * (1 - e * Math.cos(x));
+		CelestialBody ship = spaceshipObject;
+		double semimajorAxis = ship.semimajorAxis;
+		double e = ship.eccentricity;
+		double anomaly;
+		double distance;
+		double M = conicMeanAnomaly + Math.sqrt(conicGravitationalParameter / Math.abs(semimajorAxis * semimajorAxis * semimajorAxis)) * (time - conicEpoch) / 1000.0;
+		if (semimajorAxis > 0) {
+			anomaly = CelestialBody.kepler(e, M);
+			distance = semimajorAxis * (1 - e * Math.cos(anomaly));
 		} else {
-			x = keplerHyperbolic(e, M);
-			r = a * (1 - e * Math.cosh(x));
+			anomaly = keplerHyperbolic(e, M);
+			distance = semimajorAxis * (1 - e * Math.cosh(anomaly));
 		}
-		double nu = trueAnomaly(e, x, a > 0);
-		s.trueAnomaly = (nu + 4 * Math.PI) % (2 * Math.PI);
-		hudSpeed = Math.sqrt(conicMu * Math.max(0, 2 / r - 1 / a));
-		return place(s, r, nu + s.argPeriapsis);
+		double trueAnomaly = trueAnomaly(e, anomaly, semimajorAxis > 0);
+		ship.trueAnomaly = (trueAnomaly + 4 * Math.PI) % (2 * Math.PI);
+		hudSpeed = Math.sqrt(conicGravitationalParameter * Math.max(0, 2 / distance - 1 / semimajorAxis));
+		return place(ship, distance, trueAnomaly + ship.argPeriapsis);
 	}
 
 	/** The ship on the mission's transfer at the time [ms], its position [m] about the hub. */
 	private double[] transit(long time) {
-		CelestialBody s = spaceshipObject;
-		s.parentObject = flightHub;
-		s.semimajorAxis = fA;
-		s.eccentricity = fE;
-		s.argPeriapsis = fW;
-		copyPlane(flightPlane, s);
+		CelestialBody ship = spaceshipObject;
+		ship.parentObject = flightHub;
+		ship.semimajorAxis = flightSemimajorAxis;
+		ship.eccentricity = flightEccentricity;
+		ship.argPeriapsis = flightArgPeriapsis;
+		copyPlane(flightPlane, ship);
 		return coast(time);
 	}
 
 	/** Where the mission puts the ship at the time [ms]; its position [m] relative to its parent. */
 	private double[] fly(long time) {
-		CelestialBody s = spaceshipObject;
-		if (time >= t1 && time < t2) {
+		CelestialBody ship = spaceshipObject;
+		if (time >= transitStartTime && time < transitEndTime) {
 			// on the transfer; the offsets at both ends fade so that it leaves and meets the bodies
-			double f = (time - t1) / (double) (t2 - t1);
-			double[] p = transit(time);
+			double share = (time - transitStartTime) / (double) (transitEndTime - transitStartTime);
+			double[] position = transit(time);
 			for (int i = 0; i < 3; i++)
-				p[i] += (1 - f) * delta1[i] + f * delta2[i];
-			hudDeltaV = fTransitDeltaV;
-			return p;
+				position[i] += (1 - share) * departureOffset[i] + share * arrivalOffset[i];
+			hudDeltaV = flightTransitDeltaV;
+			return position;
 		}
 		// in the reference plane about the origin (landed until the launch date, then climbing
 		// to low orbit) or the destination (captured in low orbit, then landing)
-		CelestialBody b = time < t1 ? origin : destination;
-		double r = radius(b), rLow = lowOrbitRadius * r, f;
-		double seconds = Math.max(0, time - (time < t1 ? tLaunch : t2)) / 1000.0;
-		if (time < t1) {
-			f = seconds * 1000 / (t1 - tLaunch);
+		CelestialBody body;
+		double seconds;
+		// the share of the way from the surface up to low orbit
+		double height;
+		if (time < transitStartTime) {
+			body = origin;
+			seconds = Math.max(0, time - flightLaunchTime) / 1000.0;
+			height = seconds * 1000 / (transitStartTime - flightLaunchTime);
 			hudDeltaV = 0;
 		} else {
-			f = 1 - Math.min(1, Math.max(0, (seconds - fCapture) / fLanding));
-			seconds = Math.min(seconds, fCapture + fLanding);
-			hudDeltaV = (t2 > t1 ? fTransitDeltaV : 0) + (seconds > 0 ? fCaptureDeltaV : 0) + (f < 1 ? fLandingDeltaV : 0);
+			body = destination;
+			seconds = Math.max(0, time - transitEndTime) / 1000.0;
+			height = 1 - Math.min(1, Math.max(0, (seconds - flightCaptureTime) / flightLandingTime));
+			seconds = Math.min(seconds, flightCaptureTime + flightLandingTime);
+			hudDeltaV = 0;
+			if (transitEndTime > transitStartTime)
+				hudDeltaV += flightTransitDeltaV;
+			if (seconds > 0)
+				hudDeltaV += flightCaptureDeltaV;
+			if (height < 1)
+				hudDeltaV += flightLandingDeltaV;
 		}
-		r += (rLow - r) * f;
-		s.parentObject = b;
-		s.semimajorAxis = f > 0 ? r : 0;
-		s.eccentricity = s.inclination = s.longAscendingNode = s.argPeriapsis = 0;
-		copyPlane(s, s);
-		double u = seconds * Math.sqrt(mu(b) / (rLow * rLow * rLow));
-		s.trueAnomaly = u % (2 * Math.PI);
-		hudSpeed = f > 0 ? Math.sqrt(mu(b) / r) : 0;
-		return place(s, r, u);
+		double distance = radius(body);
+		double lowRadius = lowOrbitRadius * distance;
+		distance += (lowRadius - distance) * height;
+		ship.parentObject = body;
+		ship.semimajorAxis = height > 0 ? distance : 0;
+		ship.eccentricity = ship.inclination = ship.longAscendingNode = ship.argPeriapsis = 0;
+		copyPlane(ship, ship);
+		double angle = seconds * Math.sqrt(mu(body) / (lowRadius * lowRadius * lowRadius));
+		ship.trueAnomaly = angle % (2 * Math.PI);
+		hudSpeed = height > 0 ? Math.sqrt(mu(body) / distance) : 0;
+		return place(ship, distance, angle);
 	}
 
 	/** Makes the ship's body if there is none, about this parent. */
@@ -379,8 +481,12 @@ public class Spaceship implements Constants {
 						// the same star's system loaded again (after a pause): the flight goes on in it
 						resumeFlight();
 					}
-					double[] p = mode == 2 ? coast(time) : fly(time);
-					position.set((float) (p[0] * Scale), (float) (p[1] * Scale), (float) (p[2] * Scale));
+					double[] shipPosition;
+					if (mode == 2)
+						shipPosition = coast(time);
+					else
+						shipPosition = fly(time);
+					position.set((float) (shipPosition[0] * Scale), (float) (shipPosition[1] * Scale), (float) (shipPosition[2] * Scale));
 					referencedPosition.set(parentObject.referencedPosition);
 					referencedPosition.add(position);
 					freeFlightTrajectory.refresh(Spaceship.this);
@@ -390,9 +496,7 @@ public class Spaceship implements Constants {
 			};
 			spaceshipObject.objectType = OBJ_SPACESHIP;
 			spaceshipObject.name = "Spaceship";
-			spaceshipObject.nameWithReplacedCharacters = "spaceship";
 			spaceshipObject.radius = 0.01;
-			spaceshipObject.mass = 1000;
 		}
 		spaceshipObject.parentObject = parent;
 	}
@@ -423,199 +527,238 @@ public class Spaceship implements Constants {
 		showShip(mode == 2 ? spaceshipObject.parentObject : origin);
 	}
 
-	/** The body at the indexes of b in the system loaded now: a star, a planet, its moon or the barycentre. */
-	private CelestialBody again(CelestialBody b) {
+	/** The body at the indexes of this one in the system loaded now: a star, a planet, its moon or the barycentre. */
+	private CelestialBody again(CelestialBody body) {
 		SolarSystem system = ProgramManager.solarSystem;
-		if (b == null)
+		if (body == null)
 			return null;
-		else if (b instanceof Star)
-			return system.stars[b.objectIndex];
-		else if (b instanceof Planet)
-			return system.planets[b.objectIndex];
-		else if (b.parentObject instanceof Planet)
-			return system.planets[b.parentObject.objectIndex].satellites[b.objectIndex];
+		else if (body instanceof Star)
+			return system.stars[body.objectIndex];
+		else if (body instanceof Planet)
+			return system.planets[body.objectIndex];
+		else if (body.parentObject instanceof Planet)
+			return system.planets[body.parentObject.objectIndex].satellites[body.objectIndex];
 		return system.barycenter;
 	}
 
-	/** Departure time [ms] of the first launch window from the time t: b arrives at the transfer's end with the ship. */
-	private long window(CelestialBody a, CelestialBody b, long t) {
-		double w = b.translation_w - a.translation_w;
-		if (w == 0)
-			return t;
-		double phase = phase(a, b, t);
-		double wait = (-phase * Math.signum(w) % (2 * Math.PI) + 2 * Math.PI) % (2 * Math.PI) / Math.abs(w);
-		long window = t + (long) wait;
+	/**
+	 * Departure time [ms] of the first launch window from the time: the arrival body reaches the
+	 * transfer's end with the ship.
+	 */
+	private long window(CelestialBody departureBody, CelestialBody arrivalBody, long time) {
+		double relativeRate = arrivalBody.translation_w - departureBody.translation_w;
+		if (relativeRate == 0)
+			return time;
+		double phase = phase(departureBody, arrivalBody, time);
+		double wait = (-phase * Math.signum(relativeRate) % (2 * Math.PI) + 2 * Math.PI) % (2 * Math.PI) / Math.abs(relativeRate);
+		long window = time + (long) wait;
 		// the orbits are not circles: correct by the phase left
 		for (int i = 0; i < 4; i++)
-			window -= (long) (Math.IEEEremainder(phase(a, b, window), 2 * Math.PI) / w);
-		return window < t ? window + (long) (2 * Math.PI / Math.abs(w)) : window;
+			window -= (long) (Math.IEEEremainder(phase(departureBody, arrivalBody, window), 2 * Math.PI) / relativeRate);
+		if (window < time)
+			window += (long) (2 * Math.PI / Math.abs(relativeRate));
+		return window;
 	}
 
-	/** How far b at the arrival is past the transfer's end when leaving a at the time t [rad]. */
-	private double phase(CelestialBody a, CelestialBody b, long t) {
-		return angleInPlane(a, hubPosition(b, t + (long) (transitTime * 1000))) - angleInPlane(a, hubPosition(a, t)) - sweep;
+	/** How far the arrival body at the arrival is past the transfer's end when leaving at the time [rad]. */
+	private double phase(CelestialBody departureBody, CelestialBody arrivalBody, long time) {
+		return angleInPlane(departureBody, hubPosition(arrivalBody, time + (long) (transitTime * 1000)))
+				- angleInPlane(departureBody, hubPosition(departureBody, time)) - sweep;
 	}
 
-	/** The spacecraft's transit and capture delta-v [m/s] on the transfer that spends s more. */
-	private double legs(CelestialBody o, CelestialBody d, double s) {
-		transfer(hubMu, hubR1, hubR2, s);
-		finalTransitDeltaV = o == hub ? vDep : leave(o, child(o, hub), vDep);
-		finalCaptureDeltaV = d == hub ? vArr : leave(d, child(d, hub), vArr);
+	/** The spacecraft's transit and capture delta-v [m/s] on the transfer that spends the extra speed more. */
+	private double legs(CelestialBody originBody, CelestialBody destinationBody, double extraSpeed) {
+		transfer(hubGravitationalParameter, hubDepartureRadius, hubArrivalRadius, extraSpeed);
+		if (originBody == hub)
+			finalTransitDeltaV = departureExcessSpeed;
+		else
+			finalTransitDeltaV = leave(originBody, child(originBody, hub), departureExcessSpeed);
+		if (destinationBody == hub)
+			finalCaptureDeltaV = arrivalExcessSpeed;
+		else
+			finalCaptureDeltaV = leave(destinationBody, child(destinationBody, hub), arrivalExcessSpeed);
 		return finalTransitDeltaV + finalCaptureDeltaV;
 	}
 
 	/**
-	 * The transfer about a body of gravity mu from radius r1 to r2 [m]. It leaves tangentially,
-	 * s m/s faster (outward) or slower (inward) than the Hohmann transfer; inward past a straight
-	 * fall, s adds speed towards the body.
+	 * The transfer about a body of gravitational parameter mu between the radii [m]. It leaves
+	 * tangentially, extraSpeed m/s faster (outward) or slower (inward) than the Hohmann transfer;
+	 * inward past a straight fall, the extra speed points towards the body.
 	 */
-	private void transfer(double mu, double r1, double r2, double s) {
-		boolean in = r2 < r1;
-		double vh = Math.sqrt(2 * mu * r2 / (r1 * (r1 + r2)));
-		double vt = in ? Math.max(vh - s, 0) : vh + s, vr = in ? Math.min(vh - s, 0) : 0;
-		double h = r1 * vt, energy = (vt * vt + vr * vr) / 2 - mu / r1, vt2 = h / r2;
-		tA = -mu / (2 * energy);
-		tE = Math.sqrt(Math.max(0, 1 + 2 * energy * h * h / (mu * mu)));
-		vDep = Math.hypot(vt - Math.sqrt(mu / r1), vr);
-		vArr = Math.hypot(vt2 - Math.sqrt(mu / r2), Math.sqrt(Math.max(0, 2 * (energy + mu / r2) - vt2 * vt2)));
-		// anomalies on the outgoing half; inward the ship is on the incoming half
-		double x1 = anomaly(r1), x2 = anomaly(r2);
-		double m1 = tA > 0 ? x1 - tE * Math.sin(x1) : tE * Math.sinh(x1) - x1;
-		double m2 = tA > 0 ? x2 - tE * Math.sin(x2) : tE * Math.sinh(x2) - x2;
-		tM1 = in ? -m1 : m1;
-		tNu1 = in ? -trueAnomaly(tE, x1, tA > 0) : trueAnomaly(tE, x1, tA > 0);
-		sweep = Math.abs(trueAnomaly(tE, x2, tA > 0) - trueAnomaly(tE, x1, tA > 0));
-		transitTime = Math.abs(m2 - m1) / Math.sqrt(mu / Math.abs(tA * tA * tA));
-	}
-
-	/** The eccentric (or hyperbolic) anomaly at the radius r [m] on the transfer's outgoing half. */
-	private double anomaly(double r) {
-		double x = (1 - r / tA) / tE;
-		return tA > 0 ? Math.acos(Math.max(-1, Math.min(1, x))) : Math.log(Math.max(1, x) + Math.sqrt(Math.max(1, x) * Math.max(1, x) - 1));
-	}
-
-	/** The burn [m/s] from low orbit about b that leaves top (b or a body b goes about) at the speed v. */
-	private static double leave(CelestialBody b, CelestialBody top, double v) {
-		for (; top != b; top = child(b, top)) {
-			// at the orbit of the body about top, relative to that body
-			double mu = mu(top), a = child(b, top).semimajorAxis / Scale;
-			v = Math.abs(Math.sqrt(v * v + 2 * mu / a) - Math.sqrt(mu / a));
+	private void transfer(double mu, double departureRadius, double arrivalRadius, double extraSpeed) {
+		boolean inward = arrivalRadius < departureRadius;
+		double hohmannSpeed = Math.sqrt(2 * mu * arrivalRadius / (departureRadius * (departureRadius + arrivalRadius)));
+		double transverseSpeed;
+		double radialSpeed;
+		if (inward) {
+			transverseSpeed = Math.max(hohmannSpeed - extraSpeed, 0);
+			radialSpeed = Math.min(hohmannSpeed - extraSpeed, 0);
+		} else {
+			transverseSpeed = hohmannSpeed + extraSpeed;
+			radialSpeed = 0;
 		}
-		double r = lowOrbitRadius * radius(b);
-		return Math.sqrt(v * v + 2 * mu(b) / r) - Math.sqrt(mu(b) / r);
+		double angularMomentum = departureRadius * transverseSpeed;
+		double energy = (transverseSpeed * transverseSpeed + radialSpeed * radialSpeed) / 2 - mu / departureRadius;
+		double arrivalTransverseSpeed = angularMomentum / arrivalRadius;
+		transferSemimajorAxis = -mu / (2 * energy);
+		transferEccentricity = Math.sqrt(Math.max(0, 1 + 2 * energy * angularMomentum * angularMomentum / (mu * mu)));
+		departureExcessSpeed = Math.hypot(transverseSpeed - Math.sqrt(mu / departureRadius), radialSpeed);
+		arrivalExcessSpeed = Math.hypot(arrivalTransverseSpeed - Math.sqrt(mu / arrivalRadius),
+				Math.sqrt(Math.max(0, 2 * (energy + mu / arrivalRadius) - arrivalTransverseSpeed * arrivalTransverseSpeed)));
+		// anomalies on the outgoing half; inward the ship is on the incoming half
+		boolean ellipse = transferSemimajorAxis > 0;
+		double departureAnomaly = anomaly(departureRadius);
+		double arrivalAnomaly = anomaly(arrivalRadius);
+		double departureMeanAnomaly = ellipse ? departureAnomaly - transferEccentricity * Math.sin(departureAnomaly)
+				: transferEccentricity * Math.sinh(departureAnomaly) - departureAnomaly;
+		double arrivalMeanAnomaly = ellipse ? arrivalAnomaly - transferEccentricity * Math.sin(arrivalAnomaly)
+				: transferEccentricity * Math.sinh(arrivalAnomaly) - arrivalAnomaly;
+		double departureTrueAnomaly = trueAnomaly(transferEccentricity, departureAnomaly, ellipse);
+		if (inward) {
+			transferDepartureMeanAnomaly = -departureMeanAnomaly;
+			transferDepartureTrueAnomaly = -departureTrueAnomaly;
+		} else {
+			transferDepartureMeanAnomaly = departureMeanAnomaly;
+			transferDepartureTrueAnomaly = departureTrueAnomaly;
+		}
+		sweep = Math.abs(trueAnomaly(transferEccentricity, arrivalAnomaly, ellipse) - departureTrueAnomaly);
+		transitTime = Math.abs(arrivalMeanAnomaly - departureMeanAnomaly) / Math.sqrt(mu / Math.abs(transferSemimajorAxis * transferSemimajorAxis * transferSemimajorAxis));
+	}
+
+	/** The eccentric (or hyperbolic) anomaly at the distance [m] on the transfer's outgoing half. */
+	private double anomaly(double distance) {
+		double cosine = (1 - distance / transferSemimajorAxis) / transferEccentricity;
+		if (transferSemimajorAxis > 0)
+			return Math.acos(Math.max(-1, Math.min(1, cosine)));
+		return Math.log(Math.max(1, cosine) + Math.sqrt(Math.max(1, cosine) * Math.max(1, cosine) - 1));
+	}
+
+	/** The burn [m/s] from low orbit about the body that leaves top (the body or one it goes about) at the speed. */
+	private static double leave(CelestialBody body, CelestialBody top, double speed) {
+		for (; top != body; top = child(body, top)) {
+			// at the orbit of the body about top, relative to that body
+			double mu = mu(top);
+			double semimajorAxis = child(body, top).semimajorAxis / Scale;
+			speed = Math.abs(Math.sqrt(speed * speed + 2 * mu / semimajorAxis) - Math.sqrt(mu / semimajorAxis));
+		}
+		double lowRadius = lowOrbitRadius * radius(body);
+		return Math.sqrt(speed * speed + 2 * mu(body) / lowRadius) - Math.sqrt(mu(body) / lowRadius);
 	}
 
 	/** Kepler's equation e sinh H - H = M for a hyperbola. */
 	private static double keplerHyperbolic(double e, double M) {
 		double H = Math.signum(M) * Math.log(2 * Math.abs(M) / e + 1.8);
 		for (int i = 0; i < 100 && M != 0; i++) {
-			double d = (e * Math.sinh(H) - H - M) / (e * Math.cosh(H) - 1);
-			H -= d;
-			if (Math.abs(d) < 1e-13)
+			double step = (e * Math.sinh(H) - H - M) / (e * Math.cosh(H) - 1);
+			H -= step;
+			if (Math.abs(step) < 1e-13)
 				break;
 		}
 		return H;
 	}
 
-	/** The true anomaly from the eccentric (ellipse) or hyperbolic anomaly x. */
-	private static double trueAnomaly(double e, double x, boolean ellipse) {
+	/** The true anomaly from the eccentric (ellipse) or hyperbolic anomaly. */
+	private static double trueAnomaly(double e, double anomaly, boolean ellipse) {
 		if (ellipse)
-			return 2 * Math.atan2(Math.sqrt(1 + e) * Math.sin(x / 2), Math.sqrt(Math.max(0, 1 - e)) * Math.cos(x / 2));
-		return 2 * Math.atan(Math.sqrt((e + 1) / Math.max(1e-12, e - 1)) * Math.tanh(x / 2));
+			return 2 * Math.atan2(Math.sqrt(1 + e) * Math.sin(anomaly / 2), Math.sqrt(Math.max(0, 1 - e)) * Math.cos(anomaly / 2));
+		return 2 * Math.atan(Math.sqrt((e + 1) / Math.max(1e-12, e - 1)) * Math.tanh(anomaly / 2));
 	}
 
-	/** The point at the distance r and angle u from the node in the orbit plane of p, as orbits are drawn. */
-	private static double[] place(CelestialBody p, double r, double u) {
-		double a = Math.sin(u), b = Math.cos(u);
-		return new double[] {(p.cosAscendingNode * b - p.sinAscendingNode * a * p.cosInclination) * r, p.sinInclination * a * r,
-				(p.sinAscendingNode * b + p.cosAscendingNode * a * p.cosInclination) * r};
+	/** The point at the distance and angle from the node in the orbit plane of the body, as orbits are drawn. */
+	private static double[] place(CelestialBody plane, double distance, double angle) {
+		double sine = Math.sin(angle);
+		double cosine = Math.cos(angle);
+		return new double[] {(plane.cosAscendingNode * cosine - plane.sinAscendingNode * sine * plane.cosInclination) * distance,
+				plane.sinInclination * sine * distance,
+				(plane.sinAscendingNode * cosine + plane.cosAscendingNode * sine * plane.cosInclination) * distance};
 	}
 
-	/** The angle of the point v from the node in the orbit plane of p. */
-	private static double angleInPlane(CelestialBody p, double[] v) {
-		double x = v[0] * p.cosAscendingNode + v[2] * p.sinAscendingNode;
-		double y = (v[2] * p.cosAscendingNode - v[0] * p.sinAscendingNode) * p.cosInclination + v[1] * p.sinInclination;
-		return Math.atan2(y, x);
+	/** The angle of the point from the node in the orbit plane of the body. */
+	private static double angleInPlane(CelestialBody plane, double[] point) {
+		double alongNode = point[0] * plane.cosAscendingNode + point[2] * plane.sinAscendingNode;
+		double acrossNode = (point[2] * plane.cosAscendingNode - point[0] * plane.sinAscendingNode) * plane.cosInclination + point[1] * plane.sinInclination;
+		return Math.atan2(acrossNode, alongNode);
 	}
 
-	private static void copyPlane(CelestialBody from, CelestialBody to) {
-		to.inclination = from.inclination;
-		to.longAscendingNode = from.longAscendingNode;
-		to.setPlaneTerms();
+	private static void copyPlane(CelestialBody source, CelestialBody copy) {
+		copy.inclination = source.inclination;
+		copy.longAscendingNode = source.longAscendingNode;
+		copy.setPlaneTerms();
 	}
 
-	/** Position [m] of b relative to the hub at the time [ms], from the orbits of b and its parents. */
-	private double[] hubPosition(CelestialBody b, long time) {
-		double[] p = new double[3];
-		for (; b != hub; b = b.parentObject) {
-			double E = CelestialBody.kepler(b.eccentricity, b.meanAnomaly1970 + b.translation_w * time);
-			double[] q = place(b, b.semimajorAxis / Scale * (1 - b.eccentricity * Math.cos(E)), trueAnomaly(b.eccentricity, E, true) + b.argPeriapsis);
+	/** Position [m] of the body relative to the hub at the time [ms], from the orbits of the body and its parents. */
+	private double[] hubPosition(CelestialBody body, long time) {
+		double[] position = new double[3];
+		for (; body != hub; body = body.parentObject) {
+			double E = CelestialBody.kepler(body.eccentricity, body.meanAnomaly1970 + body.translation_w * time);
+			double[] orbitPosition = place(body, body.semimajorAxis / Scale * (1 - body.eccentricity * Math.cos(E)),
+					trueAnomaly(body.eccentricity, E, true) + body.argPeriapsis);
 			for (int i = 0; i < 3; i++)
-				p[i] += q[i];
+				position[i] += orbitPosition[i];
 		}
-		return p;
+		return position;
 	}
 
 	/** The body at these indexes: a planet, or its moon. */
 	private CelestialBody body(int star, int planet, int satellite) {
-		Planet p = system(star).planets[planet];
-		return satellite < 0 ? p : p.satellites[satellite];
+		Planet planetBody = system(star).planets[planet];
+		return satellite < 0 ? planetBody : planetBody.satellites[satellite];
 	}
 
 	private SolarSystem system(int star) {
 		if (star == ProgramManager.selectedStarSystem)
 			return ProgramManager.solarSystem;
-		if (star != otherStar) {
+		if (star != otherStarIndex) {
 			otherSystem = new SolarSystem();
 			otherSystem.loadData(ProgramManager.context, "system_" + ProgramManager.universe.stars[star].name.toLowerCase().replace(" ", "_").replace("-", "_").replace("'", ""));
-			otherStar = star;
+			otherStarIndex = star;
 		}
 		return otherSystem;
 	}
 
 	/** The nearest body that both go about (or are), null in different systems. */
-	private static CelestialBody common(CelestialBody a, CelestialBody b) {
-		for (CelestialBody x = a; x != null; x = x.parentObject)
-			for (CelestialBody y = b; y != null; y = y.parentObject)
-				if (x == y)
-					return x;
+	private static CelestialBody common(CelestialBody first, CelestialBody second) {
+		for (CelestialBody firstParent = first; firstParent != null; firstParent = firstParent.parentObject)
+			for (CelestialBody secondParent = second; secondParent != null; secondParent = secondParent.parentObject)
+				if (firstParent == secondParent)
+					return firstParent;
 		return null;
 	}
 
-	/** The body that b is or goes about which goes about top. */
-	private static CelestialBody child(CelestialBody b, CelestialBody top) {
-		while (b.parentObject != top)
-			b = b.parentObject;
-		return b;
+	/** The body that the body is or goes about which goes about top. */
+	private static CelestialBody child(CelestialBody body, CelestialBody top) {
+		while (body.parentObject != top)
+			body = body.parentObject;
+		return body;
 	}
 
 	/** The star (or barycentre) that the planet goes about, or the moon's planet does. */
-	private static CelestialBody star(CelestialBody b) {
-		return b instanceof Planet ? b.parentObject : b.parentObject.parentObject;
+	private static CelestialBody star(CelestialBody body) {
+		return body instanceof Planet ? body.parentObject : body.parentObject.parentObject;
 	}
 
-	private static double mu(CelestialBody b) {
-		return G * b.mass;
+	private static double mu(CelestialBody body) {
+		return G * body.mass;
 	}
 
-	private static double radius(CelestialBody b) {
-		return b.radius / Scale;
+	private static double radius(CelestialBody body) {
+		return body.radius / Scale;
 	}
 
-	/** Speed [m/s] at the radius r on an orbit about b of semimajor axis a. */
-	private static double visViva(CelestialBody b, double r, double a) {
-		return Math.sqrt(mu(b) * (2 / r - 1 / a));
+	/** Speed [m/s] at the distance on an orbit about the body of that semimajor axis. */
+	private static double visViva(CelestialBody body, double distance, double semimajorAxis) {
+		return Math.sqrt(mu(body) * (2 / distance - 1 / semimajorAxis));
 	}
 
-	private static double halfPeriod(CelestialBody b, double a) {
-		return Math.PI * Math.sqrt(a * a * a / mu(b));
+	private static double halfPeriod(CelestialBody body, double semimajorAxis) {
+		return Math.PI * Math.sqrt(semimajorAxis * semimajorAxis * semimajorAxis / mu(body));
 	}
 
-	private static double length(double[] v) {
-		return Math.sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]);
+	private static double length(double[] vector) {
+		return Math.sqrt(vector[0] * vector[0] + vector[1] * vector[1] + vector[2] * vector[2]);
 	}
 
-	private static double[] sub(double[] a, double[] b) {
-		return new double[] {a[0] - b[0], a[1] - b[1], a[2] - b[2]};
+	private static double[] sub(double[] minuend, double[] subtrahend) {
+		return new double[] {minuend[0] - subtrahend[0], minuend[1] - subtrahend[1], minuend[2] - subtrahend[2]};
 	}
 }
