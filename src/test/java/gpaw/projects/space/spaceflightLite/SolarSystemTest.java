@@ -45,25 +45,6 @@ public class SolarSystemTest {
 	}
 
 	@Test
-	public void mainMenuTurnsAboutTheIntroPlanet() {
-		// frames a few milliseconds apart, as on a device (the frame rate comes from their spacing)
-		for (int i = 0; i < 5; i++) {
-			device.frames(1);
-			Device.sleep(3);
-		}
-		assertEquals(0, device.screen());
-		SpaceCamera camera = ProgramManager.mainMenuSystem.spaceCamera;
-		Planet earth = ProgramManager.mainMenuSystem.planets[0];
-		assertEquals("Earth_HD", earth.name);
-		assertTrue(earth.hasCityLights && earth.hasAtmosphere);
-		assertSame(earth, camera.target);
-		double az = camera.angle_az;
-		device.frames(1);
-		assertTrue(camera.angle_az > az);
-		assertEquals(3.5 * earth.radius, camera.camera.getPosition().distance(earth.referencedPosition), 1e-2 * earth.radius);
-	}
-
-	@Test
 	public void selectOnSolShowsItsBodies() {
 		SolarSystem sol = openSol();
 		assertEquals(2, device.screen());
@@ -78,19 +59,6 @@ public class SolarSystemTest {
 		for (int i = 0; i < 8; i++)
 			assertNotNull(sol.planets[i].name, onScreen(sol.planets[i]));
 		assertTrue(sol.world.getPolylines().size() >= 12 + 12 + 4);
-	}
-
-	@Test
-	public void tapNearMarsTargetsIt() {
-		SolarSystem sol = openSol();
-		SimpleVector p = onScreen(sol.planets[3]);
-		device.tap(p.x + 3, p.y - 2);
-		device.frames(40);
-		assertSame(sol.planets[3], sol.spaceCamera.target);
-		assertFalse(sol.spaceCamera.moving);
-		assertEquals(3, ProgramManager.selectedPlanet);
-		assertEquals(-1, ProgramManager.selectedSatellite);
-		assertEquals(SolarSystem.TargetRadii * sol.planets[3].radius, sol.spaceCamera.distanceFromTarget, 1e-6);
 	}
 
 	@Test

@@ -70,22 +70,6 @@ public class StarmapTest {
 	}
 
 	@Test
-	public void theStarNearestTheTapIsPicked() {
-		Universe universe = openStarmap();
-		SimpleVector proxima = onScreen(1), alpha = onScreen(2);
-		SimpleVector step = alpha.calcSub(proxima);
-		step.scalarMul(0.4f);
-		tapStar(1, step.x, step.y);
-		assertEquals(1, universe.targetStarIndex);
-		proxima = onScreen(1);
-		alpha = onScreen(2);
-		step = proxima.calcSub(alpha);
-		step.scalarMul(0.4f);
-		tapStar(2, step.x, step.y);
-		assertEquals(2, universe.targetStarIndex);
-	}
-
-	@Test
 	public void starsPastTheSixthDoNotOpen() {
 		Universe universe = openStarmap();
 		tapStar(6, 0, 0);

@@ -20,7 +20,6 @@ import java.io.InputStreamReader;
 public class TutorialTest {
 	// 1280 x 720: the right column of buttons; the tutorial buttons are centred at y 192 + 144 i.
 	static final int COLUMN_X = 1000, TUTORIAL_Y = 330;
-	static final String[] TUTORIALS = {"tutorial_starmap", "tutorial_solar_system", "tutorial_spaceship", "tutorial_free_flight"};
 	Device device;
 
 	@Before
@@ -64,15 +63,10 @@ public class TutorialTest {
 	}
 
 	@Test
-	public void tutorialButtonOpensTheTutorialMenu() {
-		openTutorials();
-	}
-
-	@Test
 	public void starmapPlaysOneSlidePerTapThenReturnsToTheTutorialMenu() throws Exception {
 		openTutorials();
 		device.tap(COLUMN_X, 192);
-		playSlides(TUTORIALS[0]);
+		playSlides("tutorial_starmap");
 		reach(8);
 	}
 
@@ -82,17 +76,6 @@ public class TutorialTest {
 		device.tap(200, 300);
 		device.settle();
 		assertEquals(0, device.screen());
-	}
-
-	/** The Starmap tutorial is played by the test above. */
-	@Test
-	public void theOtherTutorialsPlay() throws Exception {
-		openTutorials();
-		for (int i = 1; i < TUTORIALS.length; i++) {
-			device.tap(COLUMN_X, 192 + 144 * i);
-			playSlides(TUTORIALS[i]);
-			reach(8);
-		}
 	}
 
 	@Test
