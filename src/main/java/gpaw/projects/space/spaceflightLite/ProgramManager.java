@@ -634,11 +634,12 @@ public class ProgramManager {
   }
 	
   public void stop() {
+    // Paused, not stopped, so that the next frame's start plays it again on any screen.
     if (mediaPlayer != null)
-      mediaPlayer.stop();
-    // Clearing the flag makes the next draw reload the main menu and all common textures, which is
-    // needed because the texture manager is flushed below. The solar system is unloaded before
-    // that flush.
+      mediaPlayer.pause();
+    // Clearing the flag makes the main menu load again, with the common textures, when it is next
+    // shown, which is needed because the texture manager is flushed below; a system loaded first
+    // loads the common textures itself. The solar system is unloaded before that flush.
     mainMenuLoaded = false;
     if (solarSystemLoaded) {
       solarSystem.unload(fb);
@@ -690,6 +691,9 @@ public class ProgramManager {
   public void loadCommonTextures(Context context) {
     int rID = 0;
     
+    // Loaded once after each flush in stop, by the main menu or by a system loaded before it.
+    if (TextureManager.getInstance().containsTexture("milky_way"))
+      return;
     System.out.println("Loading Milky Way texture");
     System.out.println(String.format("Heap Size: %.2f MB", Runtime.getRuntime().totalMemory() / 1048576.0));
     // lowMemory comes from init, so init must run before this.
@@ -913,7 +917,9 @@ public class ProgramManager {
     mainMenuLoaded = true;
     
     // Playback starts before looping is set. Later frames restart it only if it stops while
-    // music_on is set.
+    // music_on is set. The player of an earlier load is released first.
+    if (mediaPlayer != null)
+      mediaPlayer.release();
     mediaPlayer = MediaPlayer.create(context, R.raw.frozen_star);
     mediaPlayer.start();
     mediaPlayer.setLooping(true);
@@ -935,6 +941,8 @@ public class ProgramManager {
     selectedStarSystem = universe.targetStarIndex;
     // a newly loaded system starts with its star as the target and no planet or moon selected
     selectedPlanet = selectedSatellite = -1;
+    // The stars and Earth use the common textures, which a resume off the main menu has not loaded.
+    loadCommonTextures(context);
     
     solarSystem = new SolarSystem();
     // The resource name comes from the star name, lower-cased, with spaces and hyphens turned into

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.threed.jpct.TextureManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -27,6 +29,7 @@ class Device {
 	Device() {
 		resetStatics(ProgramManager.class);
 		resetStatics(MenuItems.class);
+		TextureManager.getInstance().flush();
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();

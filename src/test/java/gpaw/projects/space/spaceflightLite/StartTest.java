@@ -105,6 +105,22 @@ public class StartTest {
 	}
 
 	@Test
+	public void pauseAndResumeOffTheMenuPlayTheMusicAgainAndTheSystemFindsItsTextures() {
+		Device device = new Device();
+		device.frames(5);
+		tapItem(device, ProgramManager.menuItems.startButton);
+		device.settle();
+		device.controller.pause();
+		device.controller.resume();
+		device.frames(2);
+		assertTrue(device.activity.programManager.mediaPlayer.isPlaying());
+		tapItem(device, ProgramManager.menuItems.selectStarButton);
+		device.settle();
+		assertEquals(2, device.screen());
+		assertTrue(TextureManager.getInstance().containsTexture("star_surface"));
+	}
+
+	@Test
 	public void tooLittleMemoryShowsOnlyTheNoticeAndATouchEnds() throws Exception {
 		Device device = new Device();
 		Field insufficient = ProgramManager.class.getDeclaredField("insufficientMemory");
