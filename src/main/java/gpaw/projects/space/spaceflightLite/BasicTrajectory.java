@@ -106,7 +106,7 @@ public class BasicTrajectory{
 				}
 			}
 			points3D[NUMBER_ANGLES] = points3D[0];
-			if (index_trueAnomaly > 0 && index_trueAnomaly < NUMBER_ANGLES+1) 
+			if (index_trueAnomaly >= 0 && index_trueAnomaly < NUMBER_ANGLES+1) 
 				points3D[index_trueAnomaly].set(spaceship.spaceshipObject.referencedPosition);
 		    fullTrajectory.update(points3D);
 		    setTransparency(1f);

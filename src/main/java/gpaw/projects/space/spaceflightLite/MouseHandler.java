@@ -360,7 +360,7 @@ public class MouseHandler
 							// within TIME_DRAG of the press from turning the camera, so a short
 							// tap does not nudge the view.
 							if (System.currentTimeMillis() - timeLastAction > TIME_DRAG
-									&& touchTurn != 0 || touchTurnUp != 0)
+									&& (touchTurn != 0 || touchTurnUp != 0))
 							{
 								ProgramManager.solarSystem.spaceCamera.rotateCamera(touchTurnUp,
 										touchTurn);
@@ -676,7 +676,7 @@ public class MouseHandler
 							touchTurnUp = ((float) dy / -200f);
 
 							if (System.currentTimeMillis() - timeLastAction > TIME_DRAG
-									&& touchTurn != 0 || touchTurnUp != 0)
+									&& (touchTurn != 0 || touchTurnUp != 0))
 							{
 								ProgramManager.universe.spaceCamera.rotateCamera(touchTurnUp,
 										touchTurn);

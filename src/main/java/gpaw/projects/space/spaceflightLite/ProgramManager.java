@@ -552,7 +552,7 @@ public class ProgramManager {
         menuItems.drawTutorialButtons(fb, 255);
         
         if (currentScreen != nextScreen) {
-          if (nextScreen == 8 && blackScreenTransparency < 30) {
+          if (nextScreen == 9 && blackScreenTransparency < 30) {
             blackScreenTransparency = Utils.fadeTo(blackScreenTransparency, 30);
             fb.blit(textureBlack, 0, 0, 0, 0, textureBlack.getWidth(), textureBlack.getHeight(), fb.getWidth(), fb.getHeight(), (int)blackScreenTransparency, false);
           }
