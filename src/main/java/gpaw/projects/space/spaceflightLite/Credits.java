@@ -15,8 +15,8 @@ public class Credits {
 	InputStream inputFile = null;
 	InputStreamReader inputreader = null;
 	BufferedReader buffreader = null;
-	AGLFont font1 = null;
-	AGLFont font2 = null;
+	AGLFont titleFont = null;
+	AGLFont textFont = null;
 	int screenHeight = 0;
 	
 	/**
@@ -28,8 +28,8 @@ public class Credits {
 		inputFile = context.getResources().openRawResource(resID);
 		inputreader = new InputStreamReader(inputFile);
 		buffreader = new BufferedReader(inputreader);
-		font1 = titleFont;
-		font2 = textFont;
+		this.titleFont = titleFont;
+		this.textFont = textFont;
 		screenHeight = frameBuffer.getHeight();
 		// count number of lines
 		try {
@@ -48,13 +48,13 @@ public class Credits {
 			for (int i = 0; i < nlines; i++){
 				line = new String(buffreader.readLine());
 				if (title){
-					// Lines start stacked below the bottom edge at font1 spacing for both fonts,
+					// Lines start stacked below the bottom edge at titleFont spacing for both fonts,
 					// so the scroll begins off screen.
-					lines[i] = new TextObject(line, font1,
-							(int)(frameBuffer.getWidth()/2), (int)(frameBuffer.getHeight() + font1.fontHeight * i));					
+					lines[i] = new TextObject(line, titleFont,
+							(int)(frameBuffer.getWidth()/2), (int)(frameBuffer.getHeight() + titleFont.fontHeight * i));					
 				} else {
-					lines[i] = new TextObject(line, font2,
-							(int)(frameBuffer.getWidth()/2), (int)(frameBuffer.getHeight() + font1.fontHeight * i));					
+					lines[i] = new TextObject(line, textFont,
+							(int)(frameBuffer.getWidth()/2), (int)(frameBuffer.getHeight() + titleFont.fontHeight * i));					
 				}
 				if (line.contentEquals("")) title = true;
 				else title = false;
@@ -67,7 +67,7 @@ public class Credits {
 	
 	void reset(){
 		for (int i = 0; i < nlines; i++){
-			lines[i].setPositionCentered(lines[i].getX(), screenHeight + font1.fontHeight * i);
+			lines[i].setPositionCentered(lines[i].getX(), screenHeight + titleFont.fontHeight * i);
 		}		
 	}
 	

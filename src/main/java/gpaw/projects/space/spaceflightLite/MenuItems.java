@@ -327,7 +327,7 @@ public class MenuItems {
 	 */
 	public void drawSpaceshipScreen(FrameBuffer fb) {
 		
-		int offsetY = 0;
+		int offsetX = 0;
 		Rectangle size = null;
 		String string = null;
 		double fuelRequired = 0.0;
@@ -345,9 +345,9 @@ public class MenuItems {
 		destinationPlanetButton.drawButton(fb, RGBColor.WHITE);
 		destinationMoonButton.drawButton(fb, RGBColor.WHITE);
 		size = ProgramManager.font.getStringBounds("Home:", size);
-		// offsetY is used as an x coordinate, the left margin of the labels: half the x of the
+		// offsetX is the left margin of the labels: half the x of the
 		// propulsion method button. Example: 279 / 2 = 139.
-		offsetY = spacecraftPropulsionMethodButton.getX() / 2;
+		offsetX = spacecraftPropulsionMethodButton.getX() / 2;
 		// Right-aligns the label against the left edge of the home button.
 		ProgramManager.font.blitString(fb, "Home:", originPlanetButton.getX() - size.width, size.height + 1, 100, RGBColor.WHITE);
 		size = ProgramManager.font.getStringBounds("Destination:", size);
@@ -356,16 +356,16 @@ public class MenuItems {
 		string = String.format("Payload: %.0f kg", ProgramManager.spaceship.payload);
 		// size still holds the bounds of "Destination:" from the line above. Only its height is
 		// used here.
-		ProgramManager.font.blitString(fb, string, offsetY, originPlanetButton.getY() + originPlanetButton.getHeight() + size.height, 100, RGBColor.WHITE);
+		ProgramManager.font.blitString(fb, string, offsetX, originPlanetButton.getY() + originPlanetButton.getHeight() + size.height, 100, RGBColor.WHITE);
 		payloadSlider.drawSlider(fb);
 		
-		ProgramManager.font.blitString(fb, "Spacecraft propulsion:", offsetY * 4 / 5, spacecraftPropulsionMethodButton.getY() - ProgramManager.FONT_SIZE / 2, 100, RGBColor.WHITE);
-		ProgramManager.font.blitString(fb, "Method:", offsetY, spacecraftPropulsionMethodButton.getY() + ProgramManager.FONT_SIZE * 3 / 2, 100, RGBColor.WHITE);
+		ProgramManager.font.blitString(fb, "Spacecraft propulsion:", offsetX * 4 / 5, spacecraftPropulsionMethodButton.getY() - ProgramManager.FONT_SIZE / 2, 100, RGBColor.WHITE);
+		ProgramManager.font.blitString(fb, "Method:", offsetX, spacecraftPropulsionMethodButton.getY() + ProgramManager.FONT_SIZE * 3 / 2, 100, RGBColor.WHITE);
 		spacecraftPropulsionMethodButton.drawButton(fb, RGBColor.WHITE);
 		size = ProgramManager.font.getStringBounds("Fuel:", size);
 		ProgramManager.font.blitString(fb, "Fuel:", spacecraftPropulsionFuelButton.getX() - size.width, spacecraftPropulsionMethodButton.getY() + ProgramManager.FONT_SIZE * 3 / 2, 100, RGBColor.WHITE);
 		spacecraftPropulsionFuelButton.drawButton(fb, RGBColor.WHITE);
-		ProgramManager.font.blitString(fb, String.format("Specific impulse: %.0f s", ProgramManager.spaceship.spacecraftSpecificImpulse), offsetY, spacecraftPropulsionFuelButton.getY() + spacecraftPropulsionFuelButton.getHeight() + ProgramManager.FONT_SIZE * 3 / 2, 100, RGBColor.WHITE);
+		ProgramManager.font.blitString(fb, String.format("Specific impulse: %.0f s", ProgramManager.spaceship.spacecraftSpecificImpulse), offsetX, spacecraftPropulsionFuelButton.getY() + spacecraftPropulsionFuelButton.getHeight() + ProgramManager.FONT_SIZE * 3 / 2, 100, RGBColor.WHITE);
 
 		/* The demo only allows a few trajectories inside the home star system */
 		if (ProgramManager.spaceship.spacecraftSpecificImpulse < 1.e6f && (
@@ -376,14 +376,14 @@ public class MenuItems {
 			if (ProgramManager.spaceship.destinationStarIndex != ProgramManager.spaceship.originStarIndex) {
 				// Above 100000 km/s the speed is shown as a fraction of c instead of km/s.
 				if (ProgramManager.spaceship.deltaV < 100000.0f) {
-					ProgramManager.font.blitString(fb, String.format("Vmax: %.2f km/s", ProgramManager.spaceship.deltaV), offsetY, spacecraftPropulsionFuelButton.getY() + spacecraftPropulsionFuelButton.getHeight() + ProgramManager.FONT_SIZE * 6 / 2, 100, RGBColor.WHITE);
+					ProgramManager.font.blitString(fb, String.format("Vmax: %.2f km/s", ProgramManager.spaceship.deltaV), offsetX, spacecraftPropulsionFuelButton.getY() + spacecraftPropulsionFuelButton.getHeight() + ProgramManager.FONT_SIZE * 6 / 2, 100, RGBColor.WHITE);
 				} else {
 					// deltaV is in km/s here. Multiplying by 1000 gives m/s, and dividing by the
 					// speed of light gives a fraction of c. Example: 150000 km/s shows 0.500000 c.
-					ProgramManager.font.blitString(fb, String.format("Vmax: %.6f c", (ProgramManager.spaceship.deltaV * 1000.0) / 2.99792458E08), offsetY, spacecraftPropulsionFuelButton.getY() + spacecraftPropulsionFuelButton.getHeight() + ProgramManager.FONT_SIZE * 6 / 2, 100, RGBColor.WHITE);
+					ProgramManager.font.blitString(fb, String.format("Vmax: %.6f c", (ProgramManager.spaceship.deltaV * 1000.0) / 2.99792458E08), offsetX, spacecraftPropulsionFuelButton.getY() + spacecraftPropulsionFuelButton.getHeight() + ProgramManager.FONT_SIZE * 6 / 2, 100, RGBColor.WHITE);
 				}
 			} else {
-				ProgramManager.font.blitString(fb, String.format("Delta-v: %.2f km/s", ProgramManager.spaceship.deltaV), offsetY, spacecraftPropulsionFuelButton.getY() + spacecraftPropulsionFuelButton.getHeight() + ProgramManager.FONT_SIZE * 6 / 2, 100, RGBColor.WHITE);
+				ProgramManager.font.blitString(fb, String.format("Delta-v: %.2f km/s", ProgramManager.spaceship.deltaV), offsetX, spacecraftPropulsionFuelButton.getY() + spacecraftPropulsionFuelButton.getHeight() + ProgramManager.FONT_SIZE * 6 / 2, 100, RGBColor.WHITE);
 			}
 			
 			deltavSlider.drawSlider(fb);
@@ -408,7 +408,7 @@ public class MenuItems {
 			// The cast to long drops any fractional part before formatting.
 			travelTimeStr = Utils.timeToString((long)travelTime);
 			ProgramManager.font.blitString(fb, "Travel time: " + travelTimeStr + ", Fuel required: " + fuelRequiredStr,
-					offsetY,
+					offsetX,
 					deltavSlider.getY() + deltavSlider.getHeight() + ProgramManager.FONT_SIZE * 4 / 2,
 					100,
 					stringColor);
@@ -416,20 +416,20 @@ public class MenuItems {
 			// A zero or negative time to launch shows NOW instead of a countdown.
 			if (ProgramManager.spaceship.timeToLaunch > 0.0f) {
 				ProgramManager.font.blitString(fb, "Launch date: " + ProgramManager.spaceship.launchDate.toString() + " (in " + Utils.timeToString((long)ProgramManager.spaceship.timeToLaunch) + ")",
-						offsetY,
+						offsetX,
 						deltavSlider.getY() + deltavSlider.getHeight() + ProgramManager.FONT_SIZE * 7 / 2,
 						100,
 						RGBColor.WHITE);
 			} else {
 				ProgramManager.font.blitString(fb, "Launch date: " + ProgramManager.spaceship.launchDate.toString() + " (NOW)",
-						offsetY,
+						offsetX,
 						deltavSlider.getY() + deltavSlider.getHeight() + ProgramManager.FONT_SIZE * 7 / 2,
 						100,
 						RGBColor.WHITE);
 			}
 	
-			ProgramManager.font.blitString(fb, "Launch vehicle propulsion:", offsetY * 4 / 5, deltavSlider.getY() + deltavSlider.getHeight() + ProgramManager.FONT_SIZE * 10 / 2, 100, RGBColor.WHITE);
-			ProgramManager.font.blitString(fb, "Method:", offsetY, launcherPropulsionMethodButton.getY() + ProgramManager.FONT_SIZE * 3 / 2, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, "Launch vehicle propulsion:", offsetX * 4 / 5, deltavSlider.getY() + deltavSlider.getHeight() + ProgramManager.FONT_SIZE * 10 / 2, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, "Method:", offsetX, launcherPropulsionMethodButton.getY() + ProgramManager.FONT_SIZE * 3 / 2, 100, RGBColor.WHITE);
 			launcherPropulsionMethodButton.drawButton(fb, RGBColor.WHITE);
 			size = ProgramManager.font.getStringBounds("Fuel:", size);
 			ProgramManager.font.blitString(fb, "Fuel:", launcherPropulsionFuelButton.getX() - size.width, launcherPropulsionMethodButton.getY() + ProgramManager.FONT_SIZE * 3 / 2, 100, RGBColor.WHITE);
@@ -438,13 +438,13 @@ public class MenuItems {
 			ProgramManager.font.blitString(fb,
 										   String.format("Delta-v required: %.2f km/s", ProgramManager.spaceship.minLaunchDeltaV / 1000.0f) +
 										   ", Fuel required: " + fuelRequiredStr,
-										   offsetY,
+										   offsetX,
 										   launcherPropulsionMethodButton.getY() + launcherPropulsionMethodButton.getHeight() + ProgramManager.FONT_SIZE * 3 / 2,
 										   100,
 										   stringColor);
 	
 			ProgramManager.font.blitString(fb, "Total Mass: " + Utils.massToString(ProgramManager.spaceship.totalMass),
-										   offsetY,
+										   offsetX,
 										   launcherPropulsionMethodButton.getY() + launcherPropulsionMethodButton.getHeight() + ProgramManager.FONT_SIZE * 6 / 2,
 										   100,
 										   stringColor);
@@ -459,14 +459,14 @@ public class MenuItems {
 			// first message.
 			int lineSize = ProgramManager.FONT_SIZE + 2;
 			
-			ProgramManager.font.blitString(fb, "Only available in the full version!", offsetY, fb.getHeight() / 2, 100, RGBColor.WHITE);
-			ProgramManager.font.blitString(fb, "Trajectories available in the demo:", offsetY, fb.getHeight() / 2 + lineSize * 2, 100, RGBColor.WHITE);
-			ProgramManager.font.blitString(fb, "        Earth - Moon", offsetY, fb.getHeight() / 2 + lineSize * 3, 100, RGBColor.WHITE);
-			ProgramManager.font.blitString(fb, "        Moon - Earth", offsetY, fb.getHeight() / 2 + lineSize * 4, 100, RGBColor.WHITE);
-			ProgramManager.font.blitString(fb, "        Earth - Mars", offsetY, fb.getHeight() / 2 + lineSize * 5, 100, RGBColor.WHITE);
-			ProgramManager.font.blitString(fb, "Allowed spacecraft propulsion:", offsetY, fb.getHeight() / 2 + lineSize * 6, 100, RGBColor.WHITE);
-			ProgramManager.font.blitString(fb, "        Solid-fuel rocket", offsetY, fb.getHeight() / 2 + lineSize * 7, 100, RGBColor.WHITE);
-			ProgramManager.font.blitString(fb, "        Liquid-fuel rocket", offsetY, fb.getHeight() / 2 + lineSize * 8, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, "Only available in the full version!", offsetX, fb.getHeight() / 2, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, "Trajectories available in the demo:", offsetX, fb.getHeight() / 2 + lineSize * 2, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, "        Earth - Moon", offsetX, fb.getHeight() / 2 + lineSize * 3, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, "        Moon - Earth", offsetX, fb.getHeight() / 2 + lineSize * 4, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, "        Earth - Mars", offsetX, fb.getHeight() / 2 + lineSize * 5, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, "Allowed spacecraft propulsion:", offsetX, fb.getHeight() / 2 + lineSize * 6, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, "        Solid-fuel rocket", offsetX, fb.getHeight() / 2 + lineSize * 7, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, "        Liquid-fuel rocket", offsetX, fb.getHeight() / 2 + lineSize * 8, 100, RGBColor.WHITE);
 		}
 	}
 	

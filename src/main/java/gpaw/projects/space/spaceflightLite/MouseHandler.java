@@ -981,7 +981,7 @@ public class MouseHandler
 	}
 
 	/** Handles mouse events on spaceship info screen. */
-	public void processEventSpachipInfo(MotionEvent me, ProgramManager programManager)
+	public void processEventSpaceshipInfo(MotionEvent me, ProgramManager programManager)
 	{
 		currentAction = me.getAction();
 		currentAction = currentAction & 0xff;

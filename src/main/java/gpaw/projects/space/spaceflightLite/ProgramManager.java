@@ -661,7 +661,7 @@ public class ProgramManager {
       else if (currentScreen == 3)
         mouseHandler.processEventSpaceship(me, this);
       else if (currentScreen == 4)
-        mouseHandler.processEventSpachipInfo(me, this);
+        mouseHandler.processEventSpaceshipInfo(me, this);
       else if (currentScreen == 7)
         mouseHandler.processEventInfo(me, this);
       else if (currentScreen == 5)
