@@ -63,8 +63,8 @@ public class MainActivity extends Activity {
 	/** Back leads to the main menu from every other screen. */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && ProgramManager.currentScreen != 0) {
-			ProgramManager.nextScreen = 0;
+		if (keyCode == KeyEvent.KEYCODE_BACK && ProgramManager.currentScreen != Constants.SCR_MAIN_MENU) {
+			ProgramManager.nextScreen = Constants.SCR_MAIN_MENU;
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

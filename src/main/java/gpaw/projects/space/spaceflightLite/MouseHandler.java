@@ -200,7 +200,7 @@ public class MouseHandler
 							if (ProgramManager.menuItems.galaxyButton.checkButton((int) xpos,
 									(int) ypos))
 							{
-								ProgramManager.nextScreen = 1;
+								ProgramManager.nextScreen = Constants.SCR_STARMAP;
 								if ((ProgramManager.solarSystem.spaceCamera.target.objectType == -2)
 										&& ProgramManager.freeFlightMode)
 								{
@@ -251,7 +251,7 @@ public class MouseHandler
 											.updateButtonText(ProgramManager.spaceship.launcherPropulsionFuelName);
 									ProgramManager.menuItems.deltavSlider
 											.setSliderValue(ProgramManager.spaceship.minSpaceshipDeltaV);
-									ProgramManager.nextScreen = 3;
+									ProgramManager.nextScreen = Constants.SCR_SPACESHIP;
 									ProgramManager.freeFlightMode = false;
 								}
 							}
@@ -262,7 +262,7 @@ public class MouseHandler
 									&& (ProgramManager.solarSystem.spaceCamera.target.objectType >= 0))
 							{
 								// Info is only shown for targets with a non-negative objectType.
-								ProgramManager.nextScreen = 7;
+								ProgramManager.nextScreen = Constants.SCR_INFO;
 								ProgramManager.loadObjectInfo();
 							}
 
@@ -463,14 +463,14 @@ public class MouseHandler
 				// go to the tutorial menu
 				if (ProgramManager.menuItems.tutorialButton.checkButton(x, y))
 				{
-					ProgramManager.nextScreen = 8;
+					ProgramManager.nextScreen = Constants.SCR_TUTORIALS;
 					reset();
 				}
 
 				// go to the credits screen
 				if (ProgramManager.menuItems.creditsButton.checkButton(x, y))
 				{
-					ProgramManager.nextScreen = 5;
+					ProgramManager.nextScreen = Constants.SCR_CREDITS;
 					reset();
 				}
 
@@ -478,14 +478,14 @@ public class MouseHandler
 				if (ProgramManager.menuItems.exitButton.checkButton(x, y))
 				{
 					// Unlike the other screen changes this one does not call reset().
-					ProgramManager.nextScreen = 6;
+					ProgramManager.nextScreen = Constants.SCR_EXIT;
 				}
 
 				// show anouncement
 				if (ProgramManager.menuItems.announcementButton.checkButton(x, y))
 				{
 					ProgramManager.tutorial.select("announcement");
-					ProgramManager.nextScreen = 9;
+					ProgramManager.nextScreen = Constants.SCR_TUTORIAL;
 				}
 
 				// turn music on/off
@@ -570,7 +570,7 @@ public class MouseHandler
 									// would be reused.
 									ProgramManager.solarSystemLoaded = false;
 								}
-								ProgramManager.nextScreen = 2;
+								ProgramManager.nextScreen = Constants.SCR_SOLAR_SYSTEM;
 								reset();
 							}
 
@@ -616,7 +616,7 @@ public class MouseHandler
 								ProgramManager.destinationStarSelection = false;
 
 								// transition to the main spaceship screen
-								ProgramManager.nextScreen = 3;
+								ProgramManager.nextScreen = Constants.SCR_SPACESHIP;
 							}
 						}
 					}
@@ -795,7 +795,7 @@ public class MouseHandler
 						// the screen.
 						ProgramManager.spaceship.originStarIndex = -1;
 						ProgramManager.spaceship.destinationStarIndex = -1;
-						ProgramManager.nextScreen = 2;
+						ProgramManager.nextScreen = Constants.SCR_SOLAR_SYSTEM;
 					}
 
 					// next destination moon option
@@ -834,7 +834,7 @@ public class MouseHandler
 						// Another destination star may only be chosen while the origin is not a
 						// satellite (originSatelliteIndex below zero).
 						ProgramManager.destinationStarSelection = true;
-						ProgramManager.nextScreen = 1;
+						ProgramManager.nextScreen = Constants.SCR_STARMAP;
 					}
 
 					// next spacecraft engine type
@@ -894,7 +894,7 @@ public class MouseHandler
 							(ProgramManager.spaceship.destinationPlanetIndex == 3 && ProgramManager.spaceship.destinationSatelliteIndex < 0))) // Mars
 					{
 						ProgramManager.spaceship.launchSpaceship();
-						ProgramManager.nextScreen = 2;
+						ProgramManager.nextScreen = Constants.SCR_SOLAR_SYSTEM;
 					}
 
 					else if (ProgramManager.menuItems.spaceshipInfoButton.checkButton((int) xpos,
@@ -907,7 +907,7 @@ public class MouseHandler
 							&& ((ProgramManager.spaceship.destinationPlanetIndex == 2) || // Earth
 							(ProgramManager.spaceship.destinationPlanetIndex == 3 && ProgramManager.spaceship.destinationSatelliteIndex < 0))) // Mars
 					{
-						ProgramManager.nextScreen = 4;
+						ProgramManager.nextScreen = Constants.SCR_SPACESHIP_INFO;
 					}
 				}
 
@@ -990,7 +990,7 @@ public class MouseHandler
 		{
 			case MotionEvent.ACTION_DOWN:
 			{
-				ProgramManager.nextScreen = 3;
+				ProgramManager.nextScreen = Constants.SCR_SPACESHIP;
 				break;
 			}
 		}
@@ -1007,7 +1007,7 @@ public class MouseHandler
 		{
 			case MotionEvent.ACTION_DOWN:
 			{
-				ProgramManager.nextScreen = 2;
+				ProgramManager.nextScreen = Constants.SCR_SOLAR_SYSTEM;
 				break;
 			}
 		}
@@ -1023,7 +1023,7 @@ public class MouseHandler
 		{
 			case MotionEvent.ACTION_DOWN:
 			{
-				ProgramManager.nextScreen = 0;
+				ProgramManager.nextScreen = Constants.SCR_MAIN_MENU;
 				// The credits are reset when leaving so they start over next time.
 				ProgramManager.credits.reset();
 				break;
@@ -1056,27 +1056,27 @@ public class MouseHandler
 				if (ProgramManager.menuItems.tutorialStarmapButton.checkButton(x, y))
 				{
 					ProgramManager.tutorial.select("tutorial_starmap");
-					ProgramManager.nextScreen = 9;
+					ProgramManager.nextScreen = Constants.SCR_TUTORIAL;
 				}
 				else if (ProgramManager.menuItems.tutorialSolarSystemButton.checkButton(x, y))
 				{
 					ProgramManager.tutorial.select("tutorial_solar_system");
-					ProgramManager.nextScreen = 9;
+					ProgramManager.nextScreen = Constants.SCR_TUTORIAL;
 				}
 				else if (ProgramManager.menuItems.tutorialSpaceshipButton.checkButton(x, y))
 				{
 					ProgramManager.tutorial.select("tutorial_spaceship");
-					ProgramManager.nextScreen = 9;
+					ProgramManager.nextScreen = Constants.SCR_TUTORIAL;
 				}
 				else if (ProgramManager.menuItems.tutorialFreeFlightButton.checkButton(x, y))
 				{
 					ProgramManager.tutorial.select("tutorial_free_flight");
-					ProgramManager.nextScreen = 9;
+					ProgramManager.nextScreen = Constants.SCR_TUTORIAL;
 				}
 				else
 				{
 					if (lastAction == MotionEvent.ACTION_DOWN)
-						ProgramManager.nextScreen = 0;
+						ProgramManager.nextScreen = Constants.SCR_MAIN_MENU;
 				}
 
 				lastAction = currentAction;

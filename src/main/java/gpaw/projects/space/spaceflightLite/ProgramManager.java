@@ -107,9 +107,9 @@ public class ProgramManager {
 //  7 - Info screen
 //  8 - Tutorial menu
 //  9 - Tutorial playback
-  public static int nextScreen = 0;
-  public static int currentScreen = 0;
-  public static int previousScreen = 1;
+  public static int nextScreen = Constants.SCR_MAIN_MENU;
+  public static int currentScreen = Constants.SCR_MAIN_MENU;
+  public static int previousScreen = Constants.SCR_STARMAP;
 
   static boolean mainMenuLoaded = false;
   static boolean solarSystemLoaded = false;
@@ -259,7 +259,7 @@ public class ProgramManager {
     fps = (fps + newFps) / 2;
 
     if (!insufficientMemory){
-      if (currentScreen == 0) { // Main menu
+      if (currentScreen == Constants.SCR_MAIN_MENU) { // Main menu
         if (!mainMenuLoaded)
           loadMainMenu();
         else {
@@ -283,7 +283,7 @@ public class ProgramManager {
             buttonTransparency = Utils.fadeTo(buttonTransparency, 0);
             // The tutorial menu keeps the same background and title, so the menu stays fully
             // opaque instead of fading out.
-            if (nextScreen == 8) {
+            if (nextScreen == Constants.SCR_TUTORIALS) {
               title.draw(fb, 255);
               titleLite.draw(fb, 255);
               menuItems.drawMenuItems(fb, 255);
@@ -292,14 +292,14 @@ public class ProgramManager {
               titleLite.draw(fb, (int) buttonTransparency);
               menuItems.drawMenuItems(fb, (int) buttonTransparency);
             }
-          }else if ((nextScreen == 5 || nextScreen == 8) || blackScreenTransparency >= 30) {
+          }else if ((nextScreen == Constants.SCR_CREDITS || nextScreen == Constants.SCR_TUTORIALS) || blackScreenTransparency >= 30) {
             // Leaving for credits (5) or the tutorial menu (8) switches at once, without waiting
             // for the black overlay to reach 30; every other target waits for the fade below.
             fb.blit(textureBlack, 0, 0, 0, 0, textureBlack.getWidth(), textureBlack.getHeight(), fb.getWidth(), fb.getHeight(), 255, false);
             currentScreen = nextScreen;
             // Jumping straight to tutorial playback loads it here, because screen 9 never loads
             // its own data.
-            if (currentScreen == 9)
+            if (currentScreen == Constants.SCR_TUTORIAL)
               tutorial.load(context, fb);
           }else if (blackScreenTransparency < 30) {
             blackScreenTransparency = Utils.fadeTo(blackScreenTransparency, 30);
@@ -309,7 +309,7 @@ public class ProgramManager {
         showMemoryUsage(fb);
         fb.display();
       }
-      } else if (currentScreen == 2) { // Simulation
+      } else if (currentScreen == Constants.SCR_SOLAR_SYSTEM) { // Simulation
         if (!solarSystemLoaded) {
           // Loading is split over two frames: this frame only shows the loading screen and sets
           // the flag, and the next frame runs the blocking loadSimulation, so "Loading..." is on
@@ -321,7 +321,7 @@ public class ProgramManager {
             loadSimulation();
           }
         }else {
-          previousScreen = 2;
+          previousScreen = Constants.SCR_SOLAR_SYSTEM;
           // Simulated time stops while the camera moves. Afterwards the speed comes back from the
           // slider, and since 10^x is never 0 it is at least 1, so timeSpeed is only 0 after a
           // camera move.
@@ -405,12 +405,12 @@ public class ProgramManager {
 
           fb.display();
         }
-      } else if (currentScreen == 1) { // Star map
+      } else if (currentScreen == Constants.SCR_STARMAP) { // Star map
         if (!starmapLoaded) {
           menuItems.startButton.updateButtonText("Resume");
           loadStarmap();
         }else {
-          previousScreen = 1;
+          previousScreen = Constants.SCR_STARMAP;
           // Adding 0.5 before the cast rounds to the nearest integer, so a pow result such as
           // 99.9999 still becomes 100.
           timeSpeed = (int) (Math.pow(10, selectedTimeSpeed) + 0.5);
@@ -457,8 +457,8 @@ public class ProgramManager {
           
           fb.display();
         }
-      } else if (currentScreen == 3) { // Spaceship select screen
-        previousScreen = 3;
+      } else if (currentScreen == Constants.SCR_SPACESHIP) { // Spaceship select screen
+        previousScreen = Constants.SCR_SPACESHIP;
         fb.clear();
         menuItems.drawSpaceshipScreen(fb);
         
@@ -468,7 +468,7 @@ public class ProgramManager {
         }else if (currentScreen != nextScreen) {
           fb.blit(textureBlack, 0, 0, 0, 0, textureBlack.getWidth(), textureBlack.getHeight(), fb.getWidth(), fb.getHeight(), (int)blackScreenTransparency, false);
           // Switching to the spaceship info screen happens at once, with no fade to black.
-          if (blackScreenTransparency < 30 && nextScreen != 4)
+          if (blackScreenTransparency < 30 && nextScreen != Constants.SCR_SPACESHIP_INFO)
             blackScreenTransparency = Utils.fadeTo(blackScreenTransparency, 30);
           else {
             currentScreen = nextScreen;
@@ -478,8 +478,8 @@ public class ProgramManager {
         showMemoryUsage(fb);
         
         fb.display();
-      } else if (currentScreen == 4) { // Spaceship info screen
-        previousScreen = 4;
+      } else if (currentScreen == Constants.SCR_SPACESHIP_INFO) { // Spaceship info screen
+        previousScreen = Constants.SCR_SPACESHIP_INFO;
         fb.clear();
         menuItems.drawSpaceshipInfoScreen(fb);
 
@@ -489,7 +489,7 @@ public class ProgramManager {
         }else if (currentScreen != nextScreen) {
           fb.blit(textureBlack, 0, 0, 0, 0, textureBlack.getWidth(), textureBlack.getHeight(), fb.getWidth(), fb.getHeight(), (int)blackScreenTransparency, false);
           // Going back to spaceship selection happens at once, with no fade to black.
-          if (blackScreenTransparency < 30 && nextScreen != 3)
+          if (blackScreenTransparency < 30 && nextScreen != Constants.SCR_SPACESHIP)
             blackScreenTransparency = Utils.fadeTo(blackScreenTransparency, 30);
           else {
             currentScreen = nextScreen;
@@ -499,7 +499,7 @@ public class ProgramManager {
         showMemoryUsage(fb);
         
         fb.display();
-      } else if (currentScreen == 5) { // Credits screen
+      } else if (currentScreen == Constants.SCR_CREDITS) { // Credits screen
         fb.clear();
         drawMainMenuBackground(fb);
         if (currentScreen == nextScreen) {
@@ -515,9 +515,9 @@ public class ProgramManager {
           currentScreen = nextScreen;
         showMemoryUsage(fb);
         fb.display();
-      } else if (currentScreen == 6) { // Exit game
+      } else if (currentScreen == Constants.SCR_EXIT) { // Exit game
         exit = true;
-      } else if (currentScreen == 7) { // Info screen
+      } else if (currentScreen == Constants.SCR_INFO) { // Info screen
         fb.clear();
         if (currentScreen == nextScreen) {
           // The scene is only drawn while the overlay is still darkening toward 20. After that the
@@ -545,21 +545,21 @@ public class ProgramManager {
         }
         showMemoryUsage(fb);
         fb.display();
-      } else if (currentScreen == 8) { // Tutorial selection screen
+      } else if (currentScreen == Constants.SCR_TUTORIALS) { // Tutorial selection screen
         fb.clear();
         drawMainMenuBackground(fb);
         title.draw(fb, 255);
         menuItems.drawTutorialButtons(fb, 255);
         
         if (currentScreen != nextScreen) {
-          if (nextScreen == 9 && blackScreenTransparency < 30) {
+          if (nextScreen == Constants.SCR_TUTORIAL && blackScreenTransparency < 30) {
             blackScreenTransparency = Utils.fadeTo(blackScreenTransparency, 30);
             fb.blit(textureBlack, 0, 0, 0, 0, textureBlack.getWidth(), textureBlack.getHeight(), fb.getWidth(), fb.getHeight(), (int)blackScreenTransparency, false);
           }
           else {
             currentScreen = nextScreen;
             // Tutorial playback is loaded on the frame the screen switches to it.
-            if (currentScreen == 9)
+            if (currentScreen == Constants.SCR_TUTORIAL)
               tutorial.load(context, fb);
           }
         }
@@ -567,7 +567,7 @@ public class ProgramManager {
         showMemoryUsage(fb);
 
         fb.display();
-      } else if (currentScreen == 9) { // Tutorial playback
+      } else if (currentScreen == Constants.SCR_TUTORIAL) { // Tutorial playback
         fb.clear();
         tutorial.draw(fb);
         if (currentScreen != nextScreen){
@@ -652,23 +652,23 @@ public class ProgramManager {
     // Screens 0, 1 and 2 receive touches only once their data is loaded, so no input reaches a
     // half-loaded screen.
     if (!insufficientMemory) {
-      if (currentScreen == 2 && solarSystemLoaded)
+      if (currentScreen == Constants.SCR_SOLAR_SYSTEM && solarSystemLoaded)
         mouseHandler.processEventSolarSystem(me, this);
-      else if (currentScreen == 0 && mainMenuLoaded)
+      else if (currentScreen == Constants.SCR_MAIN_MENU && mainMenuLoaded)
         mouseHandler.processEventMainMenu(me, this);
-      else if (currentScreen == 1 && starmapLoaded)
+      else if (currentScreen == Constants.SCR_STARMAP && starmapLoaded)
         mouseHandler.processEventStarmap(me, this);
-      else if (currentScreen == 3)
+      else if (currentScreen == Constants.SCR_SPACESHIP)
         mouseHandler.processEventSpaceship(me, this);
-      else if (currentScreen == 4)
+      else if (currentScreen == Constants.SCR_SPACESHIP_INFO)
         mouseHandler.processEventSpaceshipInfo(me, this);
-      else if (currentScreen == 7)
+      else if (currentScreen == Constants.SCR_INFO)
         mouseHandler.processEventInfo(me, this);
-      else if (currentScreen == 5)
+      else if (currentScreen == Constants.SCR_CREDITS)
         mouseHandler.processEventCredits(me, this);
-      else if (currentScreen == 8)
+      else if (currentScreen == Constants.SCR_TUTORIALS)
         mouseHandler.processEventTutorials(me, this);
-      else if (currentScreen == 9)
+      else if (currentScreen == Constants.SCR_TUTORIAL)
         mouseHandler.processEventTutorial(me, this);
     }else {
       if (me.getAction() == MotionEvent.ACTION_DOWN)
@@ -899,7 +899,7 @@ public class ProgramManager {
 
     mainMenuSystem.init(context, "system_intro");
 
-    currentScreen = 0;
+    currentScreen = Constants.SCR_MAIN_MENU;
 
 //    Define camera position
 
@@ -987,7 +987,7 @@ public class ProgramManager {
   void calculateLocalTime() {
     double timeCorrection = 0;
     
-    if (currentScreen == 2 && solarSystemLoaded) {
+    if (currentScreen == Constants.SCR_SOLAR_SYSTEM && solarSystemLoaded) {
       if (selectedStarSystem == 0) {
         // For objectType -2 the target position is relative to its parent, so the parent position
         // is added before measuring the distance to planets[2].

@@ -19,13 +19,13 @@ import java.io.InputStreamReader;
 public class Tutorial {
 	private String name = null;
 	/** The screen the slideshow was chosen on, shown again after its last slide. */
-	private int returnScreen = 0;
+	private int returnScreen = Constants.SCR_MAIN_MENU;
 	private Context context = null;
 	private String pictures[] = null;
 	private String text[][] = null;
 	private int slide = -1;
 
-	/** Called on the screen that starts the slideshow: 0 for the announcement, 8 for a tutorial. */
+	/** Called on the screen that starts the slideshow: the main menu or the tutorial menu. */
 	public void select(String name) {
 		this.name = name;
 		returnScreen = ProgramManager.currentScreen;
