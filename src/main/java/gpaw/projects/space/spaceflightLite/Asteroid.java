@@ -72,7 +72,7 @@ public class Asteroid extends CelestialBody{
 		    sinInclination = Math.sin(inclination);
 	    	// Steps back 30 Earth years in milliseconds (about 9.47e11 ms), giving the anomaly at
 	    	// the time origin that later positions add elapsed time to.
-	    	meanAnomaly1970 = meanAnomaly - translation_w*(double)30*365.256363004*24.0*3600.0*1000;
+	    	meanAnomaly1970 = meanAnomaly - translation_w*30*Earth_Year*24.0*3600.0*1000;
 		}
 		catch(IOException err) {
 			System.out.println(err.getMessage());

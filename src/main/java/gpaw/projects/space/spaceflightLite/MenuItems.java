@@ -380,7 +380,7 @@ public class MenuItems {
 				} else {
 					// deltaV is in km/s here. Multiplying by 1000 gives m/s, and dividing by the
 					// speed of light gives a fraction of c. Example: 150000 km/s shows 0.500000 c.
-					ProgramManager.font.blitString(fb, String.format("Vmax: %.6f c", (ProgramManager.spaceship.deltaV * 1000.0) / 2.99792458E08), offsetX, spacecraftPropulsionFuelButton.getY() + spacecraftPropulsionFuelButton.getHeight() + ProgramManager.FONT_SIZE * 6 / 2, 100, RGBColor.WHITE);
+					ProgramManager.font.blitString(fb, String.format("Vmax: %.6f c", (ProgramManager.spaceship.deltaV * 1000.0) / Constants.c), offsetX, spacecraftPropulsionFuelButton.getY() + spacecraftPropulsionFuelButton.getHeight() + ProgramManager.FONT_SIZE * 6 / 2, 100, RGBColor.WHITE);
 				}
 			} else {
 				ProgramManager.font.blitString(fb, String.format("Delta-v: %.2f km/s", ProgramManager.spaceship.deltaV), offsetX, spacecraftPropulsionFuelButton.getY() + spacecraftPropulsionFuelButton.getHeight() + ProgramManager.FONT_SIZE * 6 / 2, 100, RGBColor.WHITE);

@@ -149,11 +149,11 @@ public class MouseHandler
 				}
 
 				// engine active
-				else if ((ProgramManager.solarSystem.spaceCamera.target.objectType == -2)
+				else if ((ProgramManager.solarSystem.spaceCamera.target.objectType == Constants.OBJ_SPACESHIP)
 						&& ProgramManager.freeFlightMode)
 				{
-					// The engine can only be started while the ship's deltaV is below 15000.
-					if ((ProgramManager.spaceship.deltaV < 15000)
+					// The engine can only be started while the ship's deltaV is below MaxDeltaV.
+					if ((ProgramManager.spaceship.deltaV < Constants.MaxDeltaV)
 							&& ProgramManager.menuItems.buttonEngineOn.checkButton((int) xpos,
 									(int) ypos))
 					{
@@ -201,7 +201,7 @@ public class MouseHandler
 									(int) ypos))
 							{
 								ProgramManager.nextScreen = Constants.SCR_STARMAP;
-								if ((ProgramManager.solarSystem.spaceCamera.target.objectType == -2)
+								if ((ProgramManager.solarSystem.spaceCamera.target.objectType == Constants.OBJ_SPACESHIP)
 										&& ProgramManager.freeFlightMode)
 								{
 									// With a single star the camera retargets that star, otherwise
@@ -259,7 +259,7 @@ public class MouseHandler
 							// show info
 							else if (ProgramManager.menuItems.infoButton.checkButton((int) xpos,
 									(int) ypos)
-									&& (ProgramManager.solarSystem.spaceCamera.target.objectType >= 0))
+									&& (ProgramManager.solarSystem.spaceCamera.target.objectType >= Constants.OBJ_STAR))
 							{
 								// Info is only shown for targets with a non-negative objectType.
 								ProgramManager.nextScreen = Constants.SCR_INFO;
@@ -269,7 +269,7 @@ public class MouseHandler
 							// launch free flight near the planet with Earth's mass
 							else if (ProgramManager.menuItems.buttonFreeFlight.checkButton(
 									(int) xpos, (int) ypos)
-									&& (ProgramManager.solarSystem.spaceCamera.target.mass == 5.9736E24)
+									&& (ProgramManager.solarSystem.spaceCamera.target.mass == Constants.Mearth)
 									&& (ProgramManager.solarSystem.spaceCamera.distanceFromTarget < ProgramManager.solarSystem.spaceCamera.target.hillSphereRadius))
 							{
 								ProgramManager.spaceship.initFreeFlightMode();

@@ -20,7 +20,7 @@ public class Planet extends CelestialBody {
 	public CelestialBody satellites[];
 	
 	public Planet() {		
-		objectType = 1;		
+		objectType = OBJ_PLANET;		
 	}
 	
 	/**
@@ -55,7 +55,7 @@ public class Planet extends CelestialBody {
 			argPeriapsis = Double.valueOf(buffreader.readLine())*Math.PI/180;
 			rotationPeriod = Double.valueOf(buffreader.readLine());
 			translationPeriod = Double.valueOf(buffreader.readLine());
-			semimajorAxis = Double.valueOf(buffreader.readLine())*5e-07;	
+			semimajorAxis = Double.valueOf(buffreader.readLine())*Scale;	
 			eccentricity = Double.valueOf(buffreader.readLine());
 			mass = Double.valueOf(buffreader.readLine());
 			radius = Double.valueOf(buffreader.readLine());
@@ -64,14 +64,14 @@ public class Planet extends CelestialBody {
 			
 			// Uses the gravitational constant with the unscaled mass and radius, so this must stay
 			// before the radius is scaled to scene units.
-			surfaceGravity = 6.67384e-11 * mass/ Math.pow(radius, 2);
-			radius *= 5e-07;
+			surfaceGravity = G * mass/ Math.pow(radius, 2);
+			radius *= Scale;
 			surfaceTemperature = Double.valueOf(buffreader.readLine());
 			atmosphericPressure = Double.valueOf(buffreader.readLine());
 			hasRings = Boolean.valueOf(buffreader.readLine());
 			if (hasRings) {
 				// This line exists in the data only when hasRings is true.
-				ringRadius = Double.valueOf(buffreader.readLine())*5e-07;	
+				ringRadius = Double.valueOf(buffreader.readLine())*Scale;	
 			} 
 			nsatellites = Integer.valueOf(buffreader.readLine());
 			
@@ -91,7 +91,7 @@ public class Planet extends CelestialBody {
 			sinInclination = Math.sin(inclination);
 			// Subtracts the angle covered over 30 sidereal years expressed in milliseconds, so
 			// translation_w is used as a per-millisecond rate.
-			meanAnomaly1970 = meanAnomaly - translation_w * 30 * 365.256363004 * 24 * 3600 * 1000;
+			meanAnomaly1970 = meanAnomaly - translation_w * 30 * Earth_Year * 24 * 3600 * 1000;
 			
 			satellites = new CelestialBody[nsatellites];
 			for(int m=0; m<nsatellites; m++) {
@@ -212,7 +212,7 @@ public class Planet extends CelestialBody {
 		
 		trajectory = new Trajectory();
 		// Orbits within 10 degrees of the reference plane are drawn brighter.
-		if (inclination<10*Math.PI/180) {
+		if (inclination<MinDwarfPlanetInclination) {
 			trajectory.init(this, parentObject, new RGBColor(150, 255, 255), 90);
 		} else {	
 			trajectory.init(this, parentObject, new RGBColor(100, 150, 150), 90);

@@ -352,9 +352,9 @@ public class ProgramManager {
             solarSystem.draw_info(fb);
             menuItems.galaxyButton.drawPicture(fb, RGBColor.WHITE);
             
-            if (solarSystem.spaceCamera.target.objectType >= 1) {
+            if (solarSystem.spaceCamera.target.objectType >= Constants.OBJ_PLANET) {
               menuItems.spaceshipButton.drawPicture(fb, RGBColor.WHITE);
-              if ((solarSystem.spaceCamera.distanceFromTarget < solarSystem.spaceCamera.target.hillSphereRadius) && solarSystem.spaceCamera.target.mass == 5.97360e24)
+              if ((solarSystem.spaceCamera.distanceFromTarget < solarSystem.spaceCamera.target.hillSphereRadius) && solarSystem.spaceCamera.target.mass == Constants.Mearth)
                 menuItems.buttonFreeFlight.drawPicture(fb, RGBColor.WHITE);
             }
 
@@ -362,8 +362,8 @@ public class ProgramManager {
               menuItems.playButton.drawPicture(fb, RGBColor.WHITE);
             else
               menuItems.reverseButton.drawPicture(fb, RGBColor.WHITE);
-            if (solarSystem.spaceCamera.target.objectType >= 0) {
-              if (solarSystem.spaceCamera.target.objectType == 0)
+            if (solarSystem.spaceCamera.target.objectType >= Constants.OBJ_STAR) {
+              if (solarSystem.spaceCamera.target.objectType == Constants.OBJ_STAR)
                 menuItems.infoButtonStar.drawPicture(fb, RGBColor.WHITE);
               else
                 menuItems.infoButton.drawPicture(fb, RGBColor.WHITE);
@@ -375,7 +375,7 @@ public class ProgramManager {
               spaceship.freeFlightTrajectory.setTransparency(0);
           }
           
-          if (solarSystem.spaceCamera.target.objectType == -2 && freeFlightMode && showHUD) {
+          if (solarSystem.spaceCamera.target.objectType == Constants.OBJ_SPACESHIP && freeFlightMode && showHUD) {
             if (engineOn)
               menuItems.buttonEngineOn.drawPicture(fb, RGBColor.WHITE);
             else
@@ -685,7 +685,7 @@ public class ProgramManager {
     // 692.8.
     FONT_SIZE = fb.getWidth() / 53;
     // Distance at which one world unit spans one pixel for a 60 degree field of view
-    DIST_FOV = (double)fb.getWidth() / (2 * Math.tan(Math.toRadians(60.0) / 2));
+    DIST_FOV = (double)fb.getWidth() / (2 * Math.tan(Math.toRadians(Constants.FOV) / 2));
   }
 
   public void loadCommonTextures(Context context) {
@@ -989,9 +989,9 @@ public class ProgramManager {
     
     if (currentScreen == Constants.SCR_SOLAR_SYSTEM && solarSystemLoaded) {
       if (selectedStarSystem == 0) {
-        // For objectType -2 the target position is relative to its parent, so the parent position
+        // For the spaceship the target position is relative to its parent, so the parent position
         // is added before measuring the distance to planets[2].
-        if (solarSystem.spaceCamera.target.objectType == -2)
+        if (solarSystem.spaceCamera.target.objectType == Constants.OBJ_SPACESHIP)
           timeCorrection = solarSystem.spaceCamera.target.position.calcAdd(solarSystem.spaceCamera.target.parentObject.position).distance(solarSystem.planets[2].position);
         else
           timeCorrection = solarSystem.spaceCamera.target.position.distance(solarSystem.planets[2].position);
@@ -1005,15 +1005,15 @@ public class ProgramManager {
     if (starmapLoaded) {
       // Light travel time: light years converted to meters, divided by the speed of light
       if (universe.targetStarIndex >= 0)
-        timeCorrection += (universe.stars[universe.targetStarIndex].position.length() * 9.4607304725808E15) / 2.99792458E08;
+        timeCorrection += (universe.stars[universe.targetStarIndex].position.length() * Constants.ly) / Constants.c;
       else {
         // The ship sits R light years along its trajectory. When star 0 is the origin, R is
         // already its distance; when star 0 is the destination, the distance is the origin's
         // distance minus R.
         if (spaceship.originStarIndex == 0)
-          timeCorrection += (spaceship.starmapTrajectory.R * 9.4607304725808E15) / 2.99792458E08;
+          timeCorrection += (spaceship.starmapTrajectory.R * Constants.ly) / Constants.c;
         else if (spaceship.destinationStarIndex == 0)
-          timeCorrection += ((universe.stars[spaceship.originStarIndex].position.length() - spaceship.starmapTrajectory.R) * 9.4607304725808E15) / 2.99792458E08;
+          timeCorrection += ((universe.stars[spaceship.originStarIndex].position.length() - spaceship.starmapTrajectory.R) * Constants.ly) / Constants.c;
         else {
           // The ship position is the origin plus R along the unit direction toward the
           // destination. This branch assigns rather than adds, so any solar system correction from
@@ -1022,7 +1022,7 @@ public class ProgramManager {
           SimpleVector directionVector = universe.stars[spaceship.destinationStarIndex].position.calcSub(universe.stars[spaceship.originStarIndex].position).normalize();
           
           double x = originPositionVector.x + directionVector.x * spaceship.starmapTrajectory.R, y = originPositionVector.y + directionVector.y * spaceship.starmapTrajectory.R, z = originPositionVector.z + directionVector.z * spaceship.starmapTrajectory.R; 
-          timeCorrection = Math.sqrt(x * x + y * y + z * z) * 9.4607304725808E15 / 2.99792458E08;
+          timeCorrection = Math.sqrt(x * x + y * y + z * z) * Constants.ly / Constants.c;
         }
       }
     }
