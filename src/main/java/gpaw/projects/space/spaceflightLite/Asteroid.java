@@ -33,7 +33,7 @@ public class Asteroid extends CelestialBody{
 	public void loadAsteroidData(BufferedReader buffreader, CelestialBody parent){
 		try {
 			nameWithReplacedCharacters = null;
-			name = new String(buffreader.readLine());
+			name = buffreader.readLine();
 			//---------- orbital parameters --------------
 			semimajorAxis = Double.valueOf(buffreader.readLine()) * AU * Scale; // in astronomical units
 			eccentricity = Double.valueOf(buffreader.readLine());

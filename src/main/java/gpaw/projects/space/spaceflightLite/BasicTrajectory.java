@@ -26,9 +26,9 @@ public class BasicTrajectory{
 	
 	public void init(CelestialBody spaceObject, RGBColor lineColor, int numberAngles) {
 		// compute and draw orbital trajectory
-		baseColor = new RGBColor((int)(lineColor.getRed() / 2),
-				(int)(lineColor.getGreen() / 2),
-				(int)(lineColor.getBlue() / 2));
+		baseColor = new RGBColor(lineColor.getRed() / 2,
+				lineColor.getGreen() / 2,
+				lineColor.getBlue() / 2);
 		baseColor = lineColor;
 		NUMBER_ANGLES = numberAngles;
 		// One extra slot so the line returns to its start.

@@ -46,15 +46,15 @@ public class Credits {
 			boolean title = true;
 			lines = new TextObject[nlines]; 
 			for (int i = 0; i < nlines; i++){
-				line = new String(buffreader.readLine());
+				line = buffreader.readLine();
 				if (title){
 					// Lines start stacked below the bottom edge at titleFont spacing for both fonts,
 					// so the scroll begins off screen.
 					lines[i] = new TextObject(line, titleFont,
-							(int)(frameBuffer.getWidth()/2), (int)(frameBuffer.getHeight() + titleFont.fontHeight * i));					
+							frameBuffer.getWidth()/2, frameBuffer.getHeight() + titleFont.fontHeight * i);					
 				} else {
 					lines[i] = new TextObject(line, textFont,
-							(int)(frameBuffer.getWidth()/2), (int)(frameBuffer.getHeight() + titleFont.fontHeight * i));					
+							frameBuffer.getWidth()/2, frameBuffer.getHeight() + titleFont.fontHeight * i);					
 				}
 				if (line.contentEquals("")) title = true;
 				else title = false;

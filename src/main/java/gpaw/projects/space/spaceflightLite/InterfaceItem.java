@@ -119,7 +119,7 @@ public class InterfaceItem {
 		int logStart = (int)Math.log10(startValue);
 		int logEnd = (int)Math.log10(endValue);
 		mantissaEndValue = (int)(endValue/Math.pow(10, logEnd)+0.5);
-		double stepLength = (double)(sourceWidth-xMargin*2)/(logEnd-logStart + Math.log10(mantissaEndValue));
+		double stepLength = (sourceWidth-xMargin*2)/(logEnd-logStart + Math.log10(mantissaEndValue));
 		// One major tick per decade, plus one more for the partial last decade unless the end
 		// value is a power of ten.
 		numberSteps = (logEnd-logStart+1);
@@ -196,13 +196,13 @@ public class InterfaceItem {
 		// px stub keeps the bar visible.
 		if (sliderLogValue>0) {
 			fb.blit(textureSliderBar, 0, 0,
-					(int)destX+(int)stepPositionX[0], destY+ProgramManager.FONT_SIZE,
+					destX+(int)stepPositionX[0], destY+ProgramManager.FONT_SIZE,
 					textureSliderBar.getWidth(), textureSliderBar.getHeight(), (int)(sliderLogValue*(stepPositionX[1]-stepPositionX[0])), ProgramManager.FONT_SIZE,
 					transparency, false, colorBar);
 		}
 		else {
 			fb.blit(textureSliderBar, 0, 0,
-					(int)destX+(int)stepPositionX[0], destY+ProgramManager.FONT_SIZE,
+					destX+(int)stepPositionX[0], destY+ProgramManager.FONT_SIZE,
 					textureSliderBar.getWidth(), textureSliderBar.getHeight(), 5, ProgramManager.FONT_SIZE,
 					transparency, false, colorBar);
 		}	
@@ -250,7 +250,7 @@ public class InterfaceItem {
 			double mantissa = sliderValue/Math.pow(10, exponent);
 			
 			// Keeps two decimals of the mantissa: 31.62 becomes 31.6.
-			mantissa = (int)(mantissa*100)/(double)100;
+			mantissa = (int)(mantissa*100)/100.0;
 			
 			sliderValue = mantissa*Math.pow(10, exponent);
 		}
@@ -289,22 +289,22 @@ public class InterfaceItem {
 	public void drawButton(FrameBuffer fb, RGBColor color) {
 		fb.blit(texture, 0, 0, destX, destY, sourceWidth, sourceHeight, destWidth, destHeight, 255, false, color);
 		textFont.blitString(fb, text,  
-				destX+destWidth/2-(int)textBounds.width/2, 
-		 		destY+destHeight/2+(int)textBounds.height/2 - textFont.fontHeight/6, 255, color);	
+				destX+destWidth/2-textBounds.width/2, 
+		 		destY+destHeight/2+textBounds.height/2 - textFont.fontHeight/6, 255, color);	
 	}
 	
 	public void drawButton(FrameBuffer fb, RGBColor color, int transparency) {
 		fb.blit(texture, 0, 0, destX, destY, sourceWidth, sourceHeight, destWidth, destHeight, transparency, false, color);
 		textFont.blitString(fb, text,  
-				destX+destWidth/2-(int)textBounds.width/2, 
-		 		destY+destHeight/2+(int)textBounds.height/2 - textFont.fontHeight/6, transparency, color);	
+				destX+destWidth/2-textBounds.width/2, 
+		 		destY+destHeight/2+textBounds.height/2 - textFont.fontHeight/6, transparency, color);	
 	}
 	
 	public void drawButton(FrameBuffer fb, RGBColor colorButton, RGBColor colorText, int transparency) {
 		fb.blit(texture, 0, 0, destX, destY, sourceWidth, sourceHeight, destWidth, destHeight, transparency, false, colorButton);
 		textFont.blitString(fb, text,  
-				destX+destWidth/2-(int)textBounds.width/2, 
-		 		destY+destHeight/2+(int)textBounds.height/2 - textFont.fontHeight/6, transparency, colorText);	
+				destX+destWidth/2-textBounds.width/2, 
+		 		destY+destHeight/2+textBounds.height/2 - textFont.fontHeight/6, transparency, colorText);	
 	}
 
 	public void updateButtonText(String newText) {
@@ -314,11 +314,11 @@ public class InterfaceItem {
         // The font size is limited by both height and width per character. For a 200x70 button and
         // "START": min(40, 58) = 40. An empty text divides by zero in double, which gives
         // Infinity, so the height bound wins.
-        paint.setTextSize((float) Math.min((double)destHeight/1.75, ((double)destWidth*1.45/newText.length()) ));
+        paint.setTextSize((float) Math.min(destHeight/1.75, destWidth*1.45/newText.length()));
         textFont = new AGLFont(paint);
          	
     	textBounds = textFont.getStringBounds(newText, textBounds);
-		text = new String(newText); 
+		text = newText; 
 	}
 	
 	public void drawPicture(FrameBuffer fb, RGBColor color, int transparency) {

@@ -502,9 +502,9 @@ public class MenuItems {
 		// it is at waypoint3.
 		if ((ProgramManager.spaceship.destinationPlanetIndex != ProgramManager.spaceship.originPlanetIndex) &&
 				(ProgramManager.spaceship.destinationStarIndex == ProgramManager.spaceship.originStarIndex)) {
-			ProgramManager.font.blitString(fb, "" + ProgramManager.spaceship.waypoint2 + " Capture Orbit:", offset, TEXT_HEIGHT * line++, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, ProgramManager.spaceship.waypoint2 + " Capture Orbit:", offset, TEXT_HEIGHT * line++, 100, RGBColor.WHITE);
 		} else {
-			ProgramManager.font.blitString(fb, "" + ProgramManager.spaceship.waypoint3 + " Capture Orbit:", offset, TEXT_HEIGHT * line++, 100, RGBColor.WHITE);
+			ProgramManager.font.blitString(fb, ProgramManager.spaceship.waypoint3 + " Capture Orbit:", offset, TEXT_HEIGHT * line++, 100, RGBColor.WHITE);
 		}
 		
 		ProgramManager.font.blitString(fb, String.format("    Delta-v: %.2f m/s", ProgramManager.spaceship.finalCaptureDeltaV), offset, TEXT_HEIGHT * line++, 100, RGBColor.WHITE);

@@ -90,10 +90,10 @@ public class MouseHandler
 	public void processEventSolarSystem(MotionEvent me, ProgramManager programManager)
 	{
 		currentAction = me.getAction();
-		// Masking with 0xff keeps only the action code and drops the pointer index bits, so a
+		// Masking with ACTION_MASK keeps only the action code and drops the pointer index bits, so a
 		// second finger going down or up matches ACTION_POINTER_DOWN or ACTION_POINTER_UP
 		// whichever pointer it is.
-		currentAction = currentAction & 0xff;
+		currentAction = currentAction & MotionEvent.ACTION_MASK;
 
 		switch (currentAction)
 		{
@@ -132,7 +132,7 @@ public class MouseHandler
 						ProgramManager.menuItems.hideTextButton.updateButtonText(" HUD ");
 					else
 						ProgramManager.menuItems.hideTextButton.updateButtonText("");
-					ProgramManager.showHUD = ProgramManager.showHUD ? false : true;
+					ProgramManager.showHUD = !ProgramManager.showHUD;
 					// Also leaves early, so lastAction keeps its value from the previous gesture
 					// and the release of this press is not handled as a tap.
 					break;
@@ -145,7 +145,7 @@ public class MouseHandler
 				{
 					// No break here, so the press still records its time and ACTION_DOWN; while
 					// the lock is on, moves neither rotate nor zoom.
-					ProgramManager.cameraLock = ProgramManager.cameraLock ? false : true;
+					ProgramManager.cameraLock = !ProgramManager.cameraLock;
 				}
 
 				// engine active
@@ -344,17 +344,17 @@ public class MouseHandler
 						{
 							// The delta is taken from the previous sample, not the original press,
 							// because xpos and ypos are moved forward below.
-							float dx = ((me.getX() - xpos));
-							float dy = ((me.getY() - ypos));
+							float dx = me.getX() - xpos;
+							float dy = me.getY() - ypos;
 
 							xpos = me.getX();
 							ypos = me.getY();
 
 							// scale the drag distance down to a rotation amount
-							touchTurn = ((float) dx / -200f);
+							touchTurn = dx / -200f;
 							// Dividing by -200 turns pixels into a turn amount with the opposite
 							// sign: a 100 px drag to the right gives touchTurn -0.5.
-							touchTurnUp = ((float) dy / -200f);
+							touchTurnUp = dy / -200f;
 
 							// The comparison against timeLastAction keeps a drag that starts
 							// within TIME_DRAG of the press from turning the camera, so a short
@@ -441,7 +441,7 @@ public class MouseHandler
 	public void processEventMainMenu(MotionEvent me, ProgramManager programManager)
 	{
 		currentAction = me.getAction();
-		currentAction = currentAction & 0xff;
+		currentAction = currentAction & MotionEvent.ACTION_MASK;
 
 		switch (currentAction)
 		{
@@ -514,7 +514,7 @@ public class MouseHandler
 	public void processEventStarmap(MotionEvent me, ProgramManager programManager)
 	{
 		currentAction = me.getAction();
-		currentAction = currentAction & 0xff;
+		currentAction = currentAction & MotionEvent.ACTION_MASK;
 
 		switch (currentAction)
 		{
@@ -588,8 +588,8 @@ public class MouseHandler
 								ProgramManager.spaceship.destinationSatelliteIndex = -1;
 
 								// set place names
-								ProgramManager.spaceship.destinationStarName = new String(
-										ProgramManager.universe.stars[ProgramManager.spaceship.destinationStarIndex].name);
+								ProgramManager.spaceship.destinationStarName =
+										ProgramManager.universe.stars[ProgramManager.spaceship.destinationStarIndex].name;
 								// Names are derived from the indexes just set, so they must be
 								// assigned after them.
 								ProgramManager.spaceship.destinationPlanetName = ProgramManager.spaceship
@@ -665,15 +665,15 @@ public class MouseHandler
 					{
 						case MotionEvent.ACTION_DOWN:
 						{
-							float dx = ((me.getX() - xpos));
-							float dy = ((me.getY() - ypos));
+							float dx = me.getX() - xpos;
+							float dy = me.getY() - ypos;
 
 							xpos = me.getX();
 							ypos = me.getY();
 
 							// scale the drag distance down to a rotation amount
-							touchTurn = ((float) dx / -200f);
-							touchTurnUp = ((float) dy / -200f);
+							touchTurn = dx / -200f;
+							touchTurnUp = dy / -200f;
 
 							if (System.currentTimeMillis() - timeLastAction > TIME_DRAG
 									&& (touchTurn != 0 || touchTurnUp != 0))
@@ -738,7 +738,7 @@ public class MouseHandler
 	public void processEventSpaceship(MotionEvent me, ProgramManager programManager)
 	{
 		currentAction = me.getAction();
-		currentAction = currentAction & 0xff;
+		currentAction = currentAction & MotionEvent.ACTION_MASK;
 
 		switch (currentAction)
 		{
@@ -984,7 +984,7 @@ public class MouseHandler
 	public void processEventSpaceshipInfo(MotionEvent me, ProgramManager programManager)
 	{
 		currentAction = me.getAction();
-		currentAction = currentAction & 0xff;
+		currentAction = currentAction & MotionEvent.ACTION_MASK;
 
 		switch (currentAction)
 		{
@@ -1001,7 +1001,7 @@ public class MouseHandler
 	public void processEventInfo(MotionEvent me, ProgramManager programManager)
 	{
 		currentAction = me.getAction();
-		currentAction = currentAction & 0xff;
+		currentAction = currentAction & MotionEvent.ACTION_MASK;
 
 		switch (currentAction)
 		{
@@ -1017,7 +1017,7 @@ public class MouseHandler
 	public void processEventCredits(MotionEvent me, ProgramManager programManager)
 	{
 		currentAction = me.getAction();
-		currentAction = currentAction & 0xff;
+		currentAction = currentAction & MotionEvent.ACTION_MASK;
 
 		switch (currentAction)
 		{
@@ -1035,7 +1035,7 @@ public class MouseHandler
 	public void processEventTutorials(MotionEvent me, ProgramManager programManager)
 	{
 		currentAction = me.getAction();
-		currentAction = currentAction & 0xff;
+		currentAction = currentAction & MotionEvent.ACTION_MASK;
 
 		switch (currentAction)
 		{
@@ -1089,7 +1089,7 @@ public class MouseHandler
 	public void processEventTutorial(MotionEvent me, ProgramManager programManager)
 	{
 		currentAction = me.getAction();
-		currentAction = currentAction & 0xff;
+		currentAction = currentAction & MotionEvent.ACTION_MASK;
 
 		switch (currentAction)
 		{

@@ -30,7 +30,7 @@ public class Planet extends CelestialBody {
 	 */
 	public void loadPlanetData(BufferedReader buffreader, CelestialBody parentObject_in) {
 		try {
-			name = new String(buffreader.readLine());
+			name = buffreader.readLine();
 			nameWithReplacedCharacters = name.replace(" ", "_").replace("-", "_").replace("'", "");
 			// Android resource names cannot start with a digit, so such names get an "n" prefix
 			// before being used as drawable names.
@@ -129,7 +129,7 @@ public class Planet extends CelestialBody {
 
 		//Bodies above this mass shine by themselves
 		if (mass > 2.46818E28) {
-			double selfIllumination = java.lang.Math.min(surfaceTemperature/4000, 1); 
+			double selfIllumination = Math.min(surfaceTemperature/4000, 1); 
 			object.setAdditionalColor(new RGBColor((int)(255*selfIllumination), 0, 0));
 			object.setLighting(Object3D.LIGHTING_NO_LIGHTS);
 		}

@@ -346,7 +346,7 @@ public class ProgramManager {
             if (hideAsteroids)
               vectorDiff.set(0, 0, 0);
             else
-              vectorDiff.scalarMul((float)(solarSystem.spaceCamera.distanceFromTarget / (double)fb.getHeight()));
+              vectorDiff.scalarMul((float)(solarSystem.spaceCamera.distanceFromTarget / fb.getHeight()));
             if (showHUD)
               solarSystem.drawNames(fb);
             solarSystem.draw_info(fb);
@@ -618,7 +618,7 @@ public class ProgramManager {
   public static void reduceTimeScale() {
     // Math.log10 returns exact integers for powers of ten, so 1000 gives exponent 3 and not 2.
     int exponent = (int) Math.log10(timeSpeed);
-    int mantissa = (int)((double)timeSpeed / Math.pow(10, exponent));
+    int mantissa = (int)(timeSpeed / Math.pow(10, exponent));
     
     if (mantissa > 1)
       mantissa--;
@@ -685,7 +685,7 @@ public class ProgramManager {
     // 692.8.
     FONT_SIZE = fb.getWidth() / 53;
     // Distance at which one world unit spans one pixel for a 60 degree field of view
-    DIST_FOV = (double)fb.getWidth() / (2 * Math.tan(Math.toRadians(Constants.FOV) / 2));
+    DIST_FOV = fb.getWidth() / (2 * Math.tan(Math.toRadians(Constants.FOV) / 2));
   }
 
   public void loadCommonTextures(Context context) {
@@ -1062,9 +1062,9 @@ public class ProgramManager {
       }
     }else {
       pictureName = "picture_default";
-      description[0] = new String(" ");
-      description[1] = new String("Get additional information");
-      description[2] = new String("in the full version!");
+      description[0] = " ";
+      description[1] = "Get additional information";
+      description[2] = "in the full version!";
       for (int i = 3; i < description.length; i++)
         description[i] = null;
     }
